@@ -420,7 +420,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
 			AnalyseService.AnalyseBinder binder = (AnalyseService.AnalyseBinder)arg1;
 			analyseService = binder.getService();
-			analyseService.setContext(ATSMainActivity.this);
+			analyseService.setActivity(ATSMainActivity.this);
 			analyseService.init();
 			analyseService.setUIUpdateListener(new UIUpdateListener() {
 
@@ -473,7 +473,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 					// Tips are translated through the string tables that ModelStore.init() loaded
 					// in onCreate. The result is sent as message 13, with the text as the
 					// UIShowData label.
-					message = ValueParser.translate(tip, ModelStore.getStrTables());
+					message = StringTranslator.translate(ModelStore.getStrTables(), tip);
 					UIShowData uiDatas = new UIShowData();
 					uiDatas.setLabel(message);
 					Handler handler = analyseService.getHandler();
@@ -603,7 +603,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 											waitDialog.dismiss();
 											waitDialog = null;
 										}
-										Toast.makeText(com.yx.corelib.common.AppContext.getContext(), com.yx.corelib.common.AppContext
+										Toast.makeText(com.yx.corelib.common.ContextUtils.getContext(), com.yx.corelib.common.ContextUtils.getContext()
 												.getResources()
 												.getString(R.string.huanxin_init_error), Toast.LENGTH_LONG)
 												.show();

@@ -54,7 +54,6 @@ import com.yx.corelib.common.FileUtils;
 import com.yx.corelib.xml.parser.StringTranslator;
 import com.yx.corelib.common.ContextUtils;
 import com.yx.corelib.parser.xml.MenuXmlParser;
-import com.yx.corelib.parser.xml.StrTableLoader;
 import com.yx.corelib.jsonbean.BindVDIInfo;
 import com.yx.corelib.model.DiagnosisBean;
 import com.yx.corelib.model.UIShowData;
@@ -247,7 +246,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 			        Toast.makeText(this,getResources().getString(com.yx.corelib.R.string.network_fail), Toast.LENGTH_SHORT).show();
 			        return;
 			    }
-			    if(AppConst.loginInfo == null){
+			    if(AppConst.loginUser == null){
 			    // 先登录
 			    Intent intent = new Intent();
 			    intent.putExtra("type", 2);
@@ -618,7 +617,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		vdiUpdating = preferences.getBoolean("vdi", false);
 		vehicleUpdating = preferences.getBoolean(
 				"vehicle", false);
-		LogUtils.d("ATSMainActivity", "mIsAppUpdate:" + appUpdating
+		LogUtils.debug("ATSMainActivity", "mIsAppUpdate:" + appUpdating
 				+ " mIsVdiUpdate:" + vdiUpdating + " mIsVehicleUpdate:"
 				+ vehicleUpdating);
 	}
@@ -707,14 +706,14 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	private void loadMenu() {
 		updateLegalAreaTip();
 		// 读取国际化文件
-		Map<String, StrTable> strTables = StrTableLoader.load(AppConst
-				.getMenuDir() + "StrTable.txt");
+		Map<String, StrTable> strTables = StringTranslator.loadStrTables(AppConst
+				.getResPath() + "StrTable.txt");
 		MenuXmlParser menuXmlParser = new MenuXmlParser(strTables);
-		String menuPath = AppConst.getMenuDir() + "Menu.xml";
+		String menuPath = AppConst.getResPath() + "Menu.xml";
 		String xmlStr = FileUtils.readFile(menuPath);
 		this.rootMenu = menuXmlParser.parse(xmlStr);
 		// The file just read is written back to the same path.
-		FileUtils.writeFile(xmlStr, AppConst.getMenuDir() + "Menu.xml");
+		FileUtils.writeFile(xmlStr, AppConst.getResPath() + "Menu.xml");
 
 		Configuration conf = this.getResources().getConfiguration();
 		if (conf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -727,12 +726,12 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		menuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		Intent i = getIntent();
-		String screenTitle = i.getStringExtra(AppConst.KEY_CAPTION);
-		String captionId = i.getStringExtra(AppConst.KEY_CAPTION_ID);
+		String screenTitle = i.getStringExtra(AppConst.EXTRA_CAPTION);
+		String captionId = i.getStringExtra(AppConst.EXTRA_CAPTION_ID);
 		if(!TextUtils.isEmpty(screenTitle)){
 		    initTitle(screenTitle);
 		}
-		this.resourceDir = AppConst.getMenuDir();
+		this.resourceDir = AppConst.getResPath();
 		if (this.rootMenu != null) {
 			this.menuManager = new MenuManager(this, this.rootMenu,
 					this.resourceDir, uiHandler);
@@ -957,7 +956,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
         }
         // The DAO is closed only after the list has been fully read.
         vdiDaoImpl.closeDB();
-        LogUtils.i("areaLog", "合法区域："+(vehicleVDIs != null?vehicleVDIs.size():0));
+        LogUtils.info("areaLog", "合法区域："+(vehicleVDIs != null?vehicleVDIs.size():0));
 	}
 	
 	private void confirmExit(){
@@ -1011,7 +1010,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	    		}
 	    		
 	    		public void onUpdateTip(String tip) {
-	    			String message = StringTranslator.translate(tip, ModelStore.getStringTable());
+	    			String message = StringTranslator.translate(ModelStore.getStrTables(), tip);
 	    			UIShowData data = new UIShowData();
 	    			data.setLabel(message);
 	    		    Handler handler = analyseService.getHandler();
@@ -1057,10 +1056,10 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
         });
         
         
-        if(AppConst.loginInfo != null){
+        if(AppConst.loginUser != null){
             showConfigDialog();//检测蓝牙连接状态
         }
-        ModelStore.preload();
+        ModelStore.init();
         
         analyseServiceIntent = new Intent(this, AnalyseService.class);
         dataServiceIntent = new Intent(this, DataService.class);
@@ -1296,7 +1295,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	  */
 	 public void onVdiConnected(BindVDIInfo vdiInfo) {
 	     //vdi信息加载完毕
-         LogUtils.i("areaLog", "合法区域vdiInfo=："+vdiInfo);
+         LogUtils.info("areaLog", "合法区域vdiInfo=："+vdiInfo);
          if(vdiInfo != null && StringUtils.isNotBlank(vdiInfo.getLEGALAREA())){
              legalAreaTip.setVisibility(View.VISIBLE);
              legalAreaTip.setText(getResources().getString(R.string.illegal_areas_tip).replace("LEGALAREA", vdiInfo.getLEGALAREA()));

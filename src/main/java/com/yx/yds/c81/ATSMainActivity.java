@@ -140,6 +140,9 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onClick(View view) {
+				// 显示/隐藏左侧菜单
+				View leftMenu = findViewById(R.id.ll_left_menu);
+				leftMenu.setVisibility(leftMenu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			}
 		});
 
@@ -446,6 +449,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 	};
 	
 	private void updateVDIInfo(UIShowData uiShowData) {
+		updateVDIState();
 	}
 	
 	private ServiceConnection dataConnection = new ServiceConnection() {

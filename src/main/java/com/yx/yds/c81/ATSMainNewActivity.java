@@ -962,6 +962,34 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	private void confirmExit(){
 	    showStopRecorderDialog();
 	}
+
+	private TextView atsmian_update_version;
+	/** 存储空间低于 500 MB 时提示 */
+	private static final long MIN_FREE_SIZE = 500L * 1024 * 1024;
+	// 录像服务: 本界面不启动录像, 只在退出或停止录像时停止它
+	private android.app.Service recordService;
+
+	private void setVersion(){
+	    atsmian_update_version.setText(getAppVersionName(this));
+	}
+
+	private void checkSDFreeSize(){
+	    if (new File(AppConst.rootPath).getUsableSpace() < MIN_FREE_SIZE) {
+	        DlgUtils.showInformationDlg(this, getString(R.string.frame_low_storage));
+	    }
+	}
+
+	private void stopServiceIntent(){
+	    if (recordService != null) {
+	        recordService.stopSelf();
+	        recordService = null;
+	    }
+	    AppConst.isRecording = false;
+	}
+
+	private void handleRemoteDiaClick(){
+	    RemoteDiaUtils.connect(this);
+	}
 	
 	/**
 	 * 1 asks for the user state, 2 for the VDI location, and any other value asks for both. The

@@ -2,12 +2,12 @@ package com.yx.corelib.xml.parser;
 
 import android.text.TextUtils;
 
-import com.yx.corelib.util.AppConst;
-import com.yx.corelib.util.FileUtils;
-import com.yx.corelib.util.IdUtils;
-import com.yx.corelib.util.LogUtils;
-import com.yx.corelib.util.StrUtils;
-import com.yx.corelib.util.ValueParser;
+import com.yx.corelib.common.AppConst;
+import com.yx.corelib.common.FileUtils;
+import com.yx.corelib.common.IdUtils;
+import com.yx.corelib.common.LogUtils;
+import com.yx.corelib.common.StrUtils;
+import com.yx.corelib.common.ValueParser;
 import com.yx.corelib.model.DataStreamInfo;
 import com.yx.corelib.model.DtcLib;
 import com.yx.corelib.xml.control.ButtonCtrl;
@@ -232,7 +232,7 @@ public class XmlConfigParser {
                             dsInfo.setStrCaption(StringTranslator.translate(strTableMap, temppInfo !=
                                     null ? temppInfo.getStrCaption() : ""));
                             dsInfo.setbReferenceType(true);
-                            dsInfo.setStrReferenceID(ValueParser.formatId(parser.getAttributeValue(null, "reference_ID")));
+                            dsInfo.setStrReferenceID(IdUtils.normalizeId(parser.getAttributeValue(null, "reference_ID")));
                             dsInfo.setSeriesAndDataset();
                             dsg.getDataStreamMap().put(Integer.parseInt(dsInfo.getStrID().trim()), dsInfo);
                             ModelStore.getDataStreamInfoMap().put(Integer.parseInt(dsInfo.getStrID().trim()), dsInfo);
@@ -255,7 +255,6 @@ public class XmlConfigParser {
                                 LogUtils.debug("cdz","ds_group111="+id);
                                 groups.add(loc_group);
                             }
-                            parser.nextTag();
                         }
                         break;
                     case XmlPullParser.END_TAG:
@@ -398,7 +397,7 @@ public class XmlConfigParser {
                             dsInfo.setStrID(strID);
                             dsInfo.setStrCaption(StringTranslator.translate(strTableMap, parser.getAttributeValue(null, "caption")));
                             dsInfo.setbReferenceType(true);
-                            dsInfo.setStrReferenceID(ValueParser.formatId(parser.getAttributeValue(null, "reference_ID")));
+                            dsInfo.setStrReferenceID(IdUtils.normalizeId(parser.getAttributeValue(null, "reference_ID")));
                             dsInfo.setSeriesAndDataset();
                             groups.getDataStreamMap().put(Integer.parseInt(dsInfo.getStrID().trim()), dsInfo);
                             ModelStore.getFreezeFrameDataStreamInfoMap().put(Integer.parseInt(dsInfo.getStrID().trim()), dsInfo);
@@ -583,8 +582,8 @@ public class XmlConfigParser {
     /**
      * size is required: Integer.parseInt of a missing or non-numeric value throws
      * NumberFormatException. That ends the section here with the fonts read so far, and the
-     * include loop then resumes inside the section. underline and italic are true only for "true"
-     * in any case; missing means false.
+     * include loop then resumes inside the section. bold, underline and italic are true only for
+     * "true" in any case; missing means false.
      */
     private Map<String, FontInfo> parseFonts(XmlPullParser parser, String mapName, String keyName) {
         Map<String, FontInfo> fontMap = new LinkedHashMap<>();
@@ -601,7 +600,7 @@ public class XmlConfigParser {
                             FontInfo fontInfo = new FontInfo();
                             fontInfo.setId(parser.getAttributeValue(null, "ID"));
                             fontInfo.setSize(Integer.parseInt(parser.getAttributeValue(null, "size")));
-                            fontInfo.setBold(Boolean.parseBoolean(parser.getAttributeValue(null, "size")));
+                            fontInfo.setBold(Boolean.parseBoolean(parser.getAttributeValue(null, "bold")));
                             fontInfo.setUnderline(Boolean.parseBoolean(parser.getAttributeValue(null, "underline")));
                             fontInfo.setItalic(Boolean.parseBoolean(parser.getAttributeValue(null, "italic")));
                             fontMap.put(fontInfo.getId(), fontInfo);
@@ -1224,7 +1223,7 @@ public class XmlConfigParser {
                             customCtrl.setHeight(ValueParser.toInt(parser.getAttributeValue(null, "height")));
                             customCtrl.setEnable(ValueParser.parseEnable(parser.getAttributeValue(null, "enable")));
                             ((DataStreamCtrl) customCtrl).setIs_read_all(
-                                    ValueParser.isTrue(parser.getAttributeValue(null, "is_read_all")));
+                                    ValueParser.toBoolean(parser.getAttributeValue(null, "is_read_all")));
                             ((DataStreamCtrl) customCtrl).setPeriod(
                                     ValueParser.parsePeriod(parser.getAttributeValue(null, "period")));
                             ((DataStreamCtrl) customCtrl).setDataStreamID(parser.getAttributeValue(null, "data_stream_ID"));
@@ -1951,7 +1950,7 @@ public class XmlConfigParser {
                             String strCaption= parser.getAttributeValue(null, "caption");
                             realStateValueStep.setCaption(StringTranslator.translate(strTableMap, strCaption));
                             String isbold=parser.getAttributeValue(null,"isbold");
-                            realStateValueStep.setIsbold(ValueParser.isTrue(isbold));
+                            realStateValueStep.setIsbold(ValueParser.toBoolean(isbold));
                             realStateValueStep.setColor(parser.getAttributeValue(null,"color"));
                             realStateValueStep.setStepType(18);
                             steps.put(i, realStateValueStep);

@@ -1,0 +1,7 @@
+package com.yx.corelib.xml.function;
+
+/**
+ * 步骤 judge_tip_jump
+ */
+public class JudgeTipJumpStep extends StepInfo {
+}

@@ -1,0 +1,7 @@
+package com.yx.corelib.xml.function;
+
+/**
+ * 步骤 load_config
+ */
+public class LoadConfigStep extends StepInfo {
+}

@@ -1,0 +1,7 @@
+package com.yx.corelib.xml.function;
+
+/**
+ * 步骤 return
+ */
+public class ReturnStep extends StepInfo {
+}

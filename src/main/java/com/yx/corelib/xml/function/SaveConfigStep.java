@@ -1,0 +1,7 @@
+package com.yx.corelib.xml.function;
+
+/**
+ * 步骤 save_config
+ */
+public class SaveConfigStep extends StepInfo {
+}

@@ -1,0 +1,13 @@
+package com.yx.corelib.xml.function;
+
+/**
+ * 步骤 save_write_ecu_file
+ */
+public class SaveWriteEcuFileStep extends StepInfo {
+
+	private String target_control_id;
+
+	public void setTarget_control_id(String target_control_id) {
+		this.target_control_id = target_control_id;
+	}
+}

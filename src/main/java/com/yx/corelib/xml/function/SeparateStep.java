@@ -1,0 +1,7 @@
+package com.yx.corelib.xml.function;
+
+/**
+ * 步骤 separate
+ */
+public class SeparateStep extends StepInfo {
+}

@@ -31,6 +31,8 @@ public class RemoteMessage {
 	private static volatile Socket socket;
 	private static volatile Writer writer;
 	private static volatile Receiver receiver;
+	/** 对方已加入会话 (收到过对方的消息) */
+	private static volatile boolean peerJoined;
 
 	private int command;
 	private int arg0;
@@ -61,9 +63,9 @@ public class RemoteMessage {
 		});
 	}
 
-	/** 远程会话已连接 */
+	/** 远程会话已连接: 链路已建立且对方已加入; 在此之前发起方仍可操作 (如请对方打开第一个入口) */
 	public static boolean isControl() {
-		return socket != null;
+		return socket != null && peerJoined;
 	}
 
 	public static void setReceiver(Receiver r) {
@@ -99,6 +101,7 @@ public class RemoteMessage {
 						String[] parts = line.trim().split("\\s+");
 						final RemoteBean bean = new RemoteBean(Integer.parseInt(parts[0]),
 								parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
+						peerJoined = true;
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
@@ -129,6 +132,7 @@ public class RemoteMessage {
 		Socket s = socket;
 		socket = null;
 		writer = null;
+		peerJoined = false;
 		AppConst.isRemoteDiagnosis = false;
 		try {
 			if (s != null) {

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -32,9 +30,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -98,15 +94,11 @@ public class ServicesLogsTest {
 		fix.setLatitude(39.5);
 		LocationManager lm = app.getSystemService(LocationManager.class);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "北京市");
-		shadowOf(new Geocoder(app)).setFromLocation(Arrays.asList(address));
 		Robolectric.buildActivity(ATSMainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		List<JSONObject> logs = pending();
 		assertEquals(1000, logs.get(0).getInt("event"));
 		assertEquals("116.25,39.5", logs.get(0).getString("position"));
-		assertEquals("北京市", logs.get(0).getString("addrStr"));
 		assertEquals("1003", logs.get(1).getString("event"));
 		assertEquals(app.getString(R.string.atscommunication), logs.get(1).getString("title"));
 

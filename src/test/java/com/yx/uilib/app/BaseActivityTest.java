@@ -27,6 +27,7 @@ import com.yx.uilib.remotedia.util.RemoteDiaUtils;
 import com.yx.yds.c81.ATSMainActivity;
 import com.yx.yds.c81.ATSMainNewActivity;
 import com.yx.yds.c81.HomeActionsTest;
+import com.yx.yds.c81.TestServices;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -51,7 +52,7 @@ public class BaseActivityTest {
 
 	@Before
 	public void setUp() {
-		HomeActionsTest.bindServices();
+		TestServices.register(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -102,6 +103,8 @@ public class BaseActivityTest {
 			ATSMainActivity grid = start(ATSMainActivity.class);
 			ATSMainNewActivity tiles = start(ATSMainNewActivity.class);
 			RemoteMessage.connect("127.0.0.1", relay.getLocalPort(), null);
+			// the peer joins: any line from it (0 is no command)
+			relay.accept().getOutputStream().write("0 0\n".getBytes());
 			for (int i = 0; i < 200 && !RemoteMessage.isControl(); i++) {
 				Thread.sleep(10);
 			}

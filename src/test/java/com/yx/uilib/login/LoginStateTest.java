@@ -4,6 +4,7 @@ import static com.yx.uilib.login.LoginTest.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -96,8 +98,12 @@ public class LoginStateTest {
 	@Test
 	public void standInServerDisablesTheApp() throws Exception {
 		VendorServer server = LoginTest.startServer();
-		Robolectric.buildActivity(ATSMainNewActivity.class).setup();
+		ATSMainNewActivity home = Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
 		await(() -> sent("android.intent.action.DISABLE_APP"));
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.isFinishing());
 		server.stop();
 	}
 

@@ -16,6 +16,7 @@ import com.yx.corelib.common.AppConst;
 import com.yx.corelib.db.UserInfoImpl;
 import com.yx.corelib.jsonbean.UserInfo;
 import com.yx.uilib.R;
+import com.yx.uilib.app.TitledScreenActivity;
 import com.yx.uilib.chat.chatui.activity.MainActivity;
 import com.yx.uilib.upgrade.UpgradeVehicleActivity;
 import com.yx.yds.c81.ATSMainActivity;
@@ -117,7 +118,9 @@ public class LoginTest {
 	public void listedUserLogsInAndHomeShowsIt() throws Exception {
 		ATSMainActivity home = Robolectric.buildActivity(ATSMainActivity.class).setup().get();
 		LoginActivity a = login(3, "13800000000", "secret");
-		assertNotNull(started(a));
+		await(a::isFinishing);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(R.string.frame_title_user_info, next.getIntExtra(TitledScreenActivity.EXTRA_TITLE_ID, 0));
 		assertEquals("7", AppConst.loginUser.getUSERID());
 		assertEquals("chat7", new UserInfoImpl(a).findAll().get(0).getCHATID());
 		shadowOf(Looper.getMainLooper()).idle();

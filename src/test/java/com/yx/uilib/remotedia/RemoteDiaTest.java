@@ -17,14 +17,13 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.yx.corelib.common.AppConst;
-import com.yx.corelib.communication.DataService;
-import com.yx.corelib.communication.ServicesLogsTest;
-import com.yx.corelib.core.AnalyseService;
 import com.yx.corelib.remote.RemoteMessage;
+import com.yx.corelib.communication.ServicesLogsTest;
 import com.yx.uilib.remotedia.util.RemoteDiaUtils;
-import com.yx.uilib.upgrade.UpgradeVehicleService;
 import com.yx.yds.c81.ATSMainActivity;
 import com.yx.yds.c81.ATSMainNewActivity;
+import com.yx.yds.c81.HomeActionsTest;
+import com.yx.yds.c81.TestServices;
 import com.yx.yds.c81.R;
 
 import java.io.BufferedReader;
@@ -57,9 +56,7 @@ public class RemoteDiaTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ServicesLogsTest.bind(app, DataService.class);
-		ServicesLogsTest.bind(app, AnalyseService.class);
-		ServicesLogsTest.bind(app, UpgradeVehicleService.class);
+		TestServices.register(app);
 		File vehicle = new File(AppConst.getResPath(), "Vehicle/C81_Engine");
 		vehicle.mkdirs();
 		for (File f : new File("stubs/data/Vehicle/C81_Engine").listFiles()) {
@@ -91,15 +88,15 @@ public class RemoteDiaTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void connect(Activity home) throws InterruptedException {
+	/** The app connects, then the peer joins by asking for entry 2: the app opens it and answers 58. */
+	private void join(Activity home) throws Exception {
 		RemoteDiaUtils.connect(home);
-		waitControl();
-	}
-
-	private static void waitControl() throws InterruptedException {
-		for (int i = 0; i < 500 && !RemoteMessage.isControl(); i++) {
-			Thread.sleep(10);
-		}
+		new RemoteMessage(0).sendMsg();
+		assertEquals("0 0", fromApp.readLine());
+		assertFalse(RemoteMessage.isControl());
+		peerSends("52 2");
+		assertEquals("E2", openedCaption(home));
+		assertEquals("58 2", fromApp.readLine());
 		assertTrue(RemoteMessage.isControl());
 	}
 
@@ -125,19 +122,27 @@ public class RemoteDiaTest {
 	}
 
 	@Test
-	public void remoteButtonConnectsAndSecondPressIsRefused() throws Exception {
+	public void remoteButtonConnectsAndFirstEntryIsOpenedOnBothSides() throws Exception {
 		ATSMainNewActivity home = Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
 		home.findViewById(R.id.ll_remotediagn).performClick();
 		assertTrue(AppConst.isRemoteDiagnosis);
-		waitControl();
 		home.findViewById(R.id.ll_remotediagn).performClick();
+		assertEquals(home.getString(R.string.this_option_is_not_support), HomeActionsTest.message(ShadowDialog.getLatestDialog()));
+		home.findViewById(R.id.ll_ats_item1).performClick();
+		assertEquals("52 0", fromApp.readLine());
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		peerSends("58 0");
+		assertEquals("E0", openedCaption(home));
+		assertFalse(wait.isShowing());
+		home.findViewById(R.id.ll_help).performClick();
 		assertEquals(home.getString(R.string.this_option_is_not_support), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void menuHandshakeUnderControl() throws Exception {
 		ATSMainActivity home = Robolectric.buildActivity(ATSMainActivity.class).setup().get();
-		connect(home);
+		join(home);
 		GridView grid = home.findViewById(R.id.main_gridview);
 		tap(grid, 7);
 		assertEquals(home.getString(R.string.esc_cannot_use_ts), ShadowToast.getTextOfLatestToast());
@@ -149,16 +154,12 @@ public class RemoteDiaTest {
 		peerSends("58 1");
 		assertEquals("E1", openedCaption(home));
 		assertFalse(wait.isShowing());
-
-		peerSends("52 2");
-		assertEquals("E2", openedCaption(home));
-		assertEquals("58 2", fromApp.readLine());
 	}
 
 	@Test
 	public void backUnderControlAsksToLeaveAndYesDisconnects() throws Exception {
 		ATSMainActivity home = Robolectric.buildActivity(ATSMainActivity.class).setup().get();
-		connect(home);
+		join(home);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,8 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.yx.corelib.common.AppConst;
 import com.yx.corelib.common.SpUtils;
-import com.yx.corelib.communication.DataService;
-import com.yx.corelib.core.AnalyseService;
 import com.yx.corelib.db.UserInfoImpl;
 import com.yx.corelib.db.VDIDaoImpl;
 import com.yx.corelib.jsonbean.BindVDIInfo;
@@ -40,12 +36,10 @@ import com.yx.uilib.app.TwoDimensionCodeActivity;
 import com.yx.uilib.app.YxApplication;
 import com.yx.uilib.login.LoginActivity;
 import com.yx.uilib.upgrade.UpgradeVehicleActivity;
-import com.yx.uilib.upgrade.UpgradeVehicleService;
 import com.yx.uilib.utils.SoundPlayUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,15 +62,7 @@ public class HomeActionsTest {
 	/** Robolectric does not run services: register the bound ones as a device would. */
 	@Before
 	public void setUp() {
-		bindServices();
-	}
-
-	public static void bindServices() {
-		for (Class<? extends Service> c : Arrays.asList(DataService.class, AnalyseService.class, UpgradeVehicleService.class)) {
-			Intent intent = new Intent(app(), c);
-			shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app(), c),
-					Robolectric.buildService(c, intent).create().get().onBind(intent));
-		}
+		TestServices.register(app());
 	}
 
 	@After

@@ -13,7 +13,7 @@ public class RegisterNewAct extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.title_bar);
+		setContentView(R.layout.frame_titled_screen);
 		initTitle(getString(R.string.login_register_title));
 	}
 }

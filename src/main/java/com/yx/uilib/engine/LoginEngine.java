@@ -40,8 +40,6 @@ public class LoginEngine {
 	private static final String TAG = "LoginEngine";
 	public static final int MSG_USER_STATE = 565;
 	public static final int MSG_VDI_LOCATION = 768;
-	/** 用户状态 1 = 已禁用 */
-	public static final int STATE_DISABLED = 1;
 	/** 请求失败时的回复值 */
 	public static final int STATE_FAILED = -1;
 	public static final long REQUEST_INTERVAL = 60 * 1000;

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,15 +16,13 @@ import android.widget.TextView;
 
 import com.yx.corelib.common.AppConst;
 import com.yx.corelib.common.FileUtils;
-import com.yx.corelib.communication.DataService;
-import com.yx.corelib.core.AnalyseService;
 import com.yx.corelib.parser.xml.MenuXmlParser;
 import com.yx.corelib.xml.model.Menu;
 import com.yx.uilib.R;
 import com.yx.uilib.diagnosis.engine.MenuManager;
-import com.yx.uilib.upgrade.UpgradeVehicleService;
 import com.yx.yds.c81.ATSMainActivity;
 import com.yx.yds.c81.ATSMainNewActivity;
+import com.yx.yds.c81.TestServices;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,13 +60,10 @@ public class MenusTest {
 		write("StrTable.txt", "M0=Engine\nS1=ECU\nS2=Info\nS3=Read DTC\n");
 		String main = "<config><main_menu ID=\"MM\" caption=\"X\"><menu ID=\"A\" caption=\"S1\"><menu ID=\"A1\" caption=\"S3\"/></menu>"
 				+ "<menu ID=\"B\" caption=\"S2\"/></main_menu></config>";
-		write("V/C0/Main.xml", main);
-		write("V/C1/Main.xml", main);
-		for (Class<? extends Service> c : Arrays.asList(DataService.class, AnalyseService.class, UpgradeVehicleService.class)) {
-			Intent intent = new Intent(app, c);
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c),
-					Robolectric.buildService(c, intent).create().get().onBind(intent));
+		for (int i = 0; i < 3; i++) {
+			write("V/C" + i + "/Main.xml", main);
 		}
+		TestServices.register(app);
 	}
 
 	private void write(String name, String text) throws Exception {
@@ -147,11 +140,11 @@ public class MenusTest {
 	public void secondClickWhileLoadingIsIgnored() throws Exception {
 		MenuManager mm = manager();
 		mm.handleMenuClick(0);
-		mm.handleMenuClick(0);
-		int opened = waitOpened("M0").size();
 		mm.handleMenuClick(1);
-		// parses run in click order, so an accepted second click would open before M1
-		opened += waitOpened("M1").size();
+		int opened = waitOpened("M0").size();
+		mm.handleMenuClick(2);
+		// parses run in click order, so an accepted second click would open M1 before M2
+		opened += waitOpened("M2").size();
 		assertEquals(2, opened);
 	}
 

@@ -119,8 +119,8 @@ public class LoginStateTest {
 		new LoginEngine().getUserState(handler);
 		new LoginEngine().getVDILocation(handler);
 		await(() -> replies.size() == 2);
-		assertNotEquals(1, replies.get(0).arg1);
-		assertNotEquals(1, replies.get(1).arg1);
+		assertEquals(LoginEngine.STATE_FAILED, replies.get(0).arg1);
+		assertEquals(LoginEngine.STATE_FAILED, replies.get(1).arg1);
 		ATSMainNewActivity home = Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
 		runFor(Duration.ofMinutes(2));
 		assertFalse(sent("android.intent.action.DISABLE_APP"));

@@ -67,6 +67,11 @@ public class MenuXmlParser {
 			LogUtils.e("MenuXmlParser", "bad Menu.xml: " + e.getMessage());
 			return null;
 		}
+		// 文件在菜单未闭合处结束, 同样是坏文件
+		if (!parents.isEmpty()) {
+			LogUtils.e("MenuXmlParser", "bad Menu.xml: unclosed menu");
+			return null;
+		}
 		return root;
 	}
 }

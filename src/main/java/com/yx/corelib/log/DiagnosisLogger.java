@@ -3,11 +3,12 @@ package com.yx.corelib.log;
 import android.content.Context;
 import android.os.Message;
 
+import com.yx.corelib.common.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * 诊断日志: 日志消息, 以及待上传日志 (应用 files 目录下的文本文件, 一行一条 JSON)
@@ -39,22 +40,12 @@ public class DiagnosisLogger {
 
 	/** 全部待上传日志, 没有时为 "" */
 	public static synchronized String readPending(Context context) {
-		File file = pendingFile(context);
-		try {
-			return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
-		} catch (IOException e) {
-			e.printStackTrace();
-			return "";
-		}
+		String text = FileUtils.readFile(pendingFile(context).getPath());
+		return text == null ? "" : text;
 	}
 
 	/** 删除已上传的日志 (readPending 读出的开头部分), 之后追加的保留 */
 	public static synchronized void dropSent(Context context, String sent) {
-		String rest = readPending(context).substring(sent.length());
-		try {
-			Files.write(pendingFile(context).toPath(), rest.getBytes(StandardCharsets.UTF_8));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		FileUtils.writeFile(readPending(context).substring(sent.length()), pendingFile(context).getPath());
 	}
 }

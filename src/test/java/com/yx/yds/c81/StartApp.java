@@ -48,9 +48,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		File serverDir = new File("target/vendor-server");
-		copyTree(new File("stubs/vendorserver/data").toPath(), serverDir.toPath());
-		VendorServer server = VendorServer.start(new URL(AppConst.serverUrl).getPort(), AppConst.relayPort, serverDir);
+		VendorServer server = VendorServer.start(new URL(AppConst.serverUrl).getPort(), AppConst.relayPort, new File("target/vendor-server"));
 		copyTree(new File("stubs/data").toPath(), new File(AppConst.getResPath()).toPath());
 		try {
 			PackageManager pm = app.getPackageManager();
@@ -116,9 +114,6 @@ public class StartApp {
 	}
 
 	private static void copyTree(Path from, Path to) throws Exception {
-		if (!Files.isDirectory(from)) {
-			return;
-		}
 		try (Stream<Path> paths = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) paths::iterator) {
 				Path target = to.resolve(from.relativize(p).toString());

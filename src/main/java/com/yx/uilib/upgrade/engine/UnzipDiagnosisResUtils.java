@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.yx.corelib.common.AppConst;
 import com.yx.corelib.common.LogUtils;
 import com.yx.corelib.common.SpUtils;
@@ -89,8 +91,10 @@ public class UnzipDiagnosisResUtils {
 		for (DiagnosisBean bean : helper.getUnzipCmpData()) {
 			if (bean.getType() == 0) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(bean.getFile())), "application/vnd.android.package-archive");
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				// 安装器通过 FileProvider 读取安装包 (见 res/xml/file_paths.xml)
+				Uri apk = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(bean.getFile()));
+				intent.setDataAndType(apk, "application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				activity.startActivity(intent);
 			} else {
 				File staging = getStagingDir(bean.getProduct());

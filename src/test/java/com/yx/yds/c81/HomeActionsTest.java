@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import com.yx.corelib.db.UserInfoImpl;
 import com.yx.corelib.db.VDIDaoImpl;
 import com.yx.corelib.jsonbean.BindVDIInfo;
 import com.yx.corelib.jsonbean.UserInfo;
+import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.uilib.app.TitledScreenActivity;
 import com.yx.uilib.app.TwoDimensionCodeActivity;
 import com.yx.uilib.app.YxApplication;
@@ -40,6 +42,10 @@ import com.yx.uilib.utils.SoundPlayUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -222,6 +228,56 @@ public class HomeActionsTest {
 		assertEquals(a.getString(R.string.plese_stop_recorder), message(recorder));
 		press(recorder, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(AppConst.isRecording);
+	}
+
+	/** Confirms the exit question; System.exit, the last step, is refused so the test can look at the rest. */
+	private static void confirmExit(Dialog exit) {
+		((YxApplication) app()).setmConnectStatus(1);
+		SecurityManager none = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			public void checkPermission(Permission p) {
+			}
+		});
+		try {
+			press(exit, DialogInterface.BUTTON_POSITIVE);
+			fail("System.exit not reached");
+		} catch (SecurityException reachedExit) {
+		} finally {
+			System.setSecurityManager(none);
+		}
+		idle();
+		assertEquals(0, ((YxApplication) app()).getmConnectStatus());
+	}
+
+	@Test
+	public void confirmedExitLogsDropsLinkStoresExitTimeAndFinishes() throws Exception {
+		ATSMainActivity grid = start(ATSMainActivity.class);
+		grid.popupExiteWindow();
+		confirmExit(ShadowDialog.getLatestDialog());
+		assertTrue(grid.isFinishing());
+		assertTrue(DiagnosisLogger.readPending(app()).contains("\"event\":1001"));
+
+		// the tile page's exit stops its menu manager, which a parsed Menu.xml creates
+		new File(AppConst.getResPath()).mkdirs();
+		Files.copy(new File("stubs/data/Menu.xml").toPath(), new File(AppConst.getResPath(), "Menu.xml").toPath());
+		String longAgo = "2000-01-01 00:00:00";
+		SpUtils.putString(app(), SpUtils.KEY_EXIT_TIME, longAgo);
+		ATSMainNewActivity tiles = start(ATSMainNewActivity.class);
+		tiles.popupExiteWindow();
+		confirmExit(ShadowDialog.getLatestDialog());
+		assertTrue(tiles.isFinishing());
+		// past the legal time the stored exit time is kept, so the expiry stays
+		assertEquals(longAgo, SpUtils.getString(app(), SpUtils.KEY_EXIT_TIME, null));
+		SpUtils.putString(app(), SpUtils.KEY_EXIT_TIME, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		tiles = start(ATSMainNewActivity.class);
+		tiles.popupExiteWindow();
+		confirmExit(ShadowDialog.getLatestDialog());
+		assertTrue(tiles.isFinishing());
+		assertFalse(longAgo.equals(SpUtils.getString(app(), SpUtils.KEY_EXIT_TIME, null)));
 	}
 
 	@Test

@@ -3,7 +3,7 @@
  * AMap's positioning service it reports Android's last known location (LocationManager, the
  * newest of all providers) as an AMapLocation, with the address from Android's Geocoder when it
  * has one, or an error location when there is no last known location. One fix per
- * startLocation(), delivered on the main thread like AMap's.
+ * startLocation(), worked out off the main thread and delivered on it like AMap's.
  */
 package com.amap.api.location;
 
@@ -31,13 +31,20 @@ public class AMapLocationClient {
 		this.listener = listener;
 	}
 
+	/** 在后台线程定位 (Geocoder 会等网络), 结果在主线程交给监听器 */
 	public void startLocation() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				listener.onLocationChanged(locate());
+				final AMapLocation location = locate();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onLocationChanged(location);
+					}
+				});
 			}
-		});
+		}, "amap-location").start();
 	}
 
 	private AMapLocation locate() {

@@ -1,8 +1,6 @@
 package com.yx.uilib.app;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.yx.uilib.R;
 
@@ -18,11 +16,5 @@ public class TitledScreenActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frame_titled_screen);
 		initTitle(getString(getIntent().getIntExtra(EXTRA_TITLE_ID, R.string.app_name)));
-		// 蓝牙设置显示是谁打开的 (main_type)
-		if (getIntent().hasExtra("main_type")) {
-			TextView body = (TextView) findViewById(R.id.frame_titled_body);
-			body.setText(getString(R.string.frame_main_type, getIntent().getIntExtra("main_type", 0)));
-			body.setVisibility(View.VISIBLE);
-		}
 	}
 }

@@ -43,6 +43,8 @@ public class LoginEngine {
 	/** 请求失败时的回复值 */
 	public static final int STATE_FAILED = -1;
 	public static final long REQUEST_INTERVAL = 60 * 1000;
+	/** 请求进行中的标记 (永不到期); 调用方 removeCallbacksAndMessages 会一并清掉它, 之后的回复不再送达 */
+	private static final int MSG_PENDING = -565;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private long lastStateTime = -REQUEST_INTERVAL;
@@ -103,6 +105,8 @@ public class LoginEngine {
 		long at = Math.max(SystemClock.uptimeMillis(), last + REQUEST_INTERVAL);
 		handler.postAtTime(new Runnable() {
 			public void run() {
+				final Object token = new Object();
+				handler.sendMessageAtTime(handler.obtainMessage(MSG_PENDING, token), Long.MAX_VALUE);
 				new Thread(new Runnable() {
 					public void run() {
 						Message msg = handler.obtainMessage(what, STATE_FAILED, 0);
@@ -118,7 +122,15 @@ public class LoginEngine {
 						} catch (IOException | NumberFormatException e) {
 							LogUtils.e(TAG, path + ": " + e);
 						}
-						msg.sendToTarget();
+						final Message reply = msg;
+						handler.post(new Runnable() {
+							public void run() {
+								if (handler.hasMessages(MSG_PENDING, token)) {
+									handler.removeMessages(MSG_PENDING, token);
+									handler.sendMessage(reply);
+								}
+							}
+						});
 					}
 				}).start();
 			}

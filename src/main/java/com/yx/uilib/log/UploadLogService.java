@@ -25,9 +25,12 @@ public class UploadLogService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String logs = DiagnosisLogger.readPending(UploadLogService.this);
-				if (!logs.isEmpty() && post(logs)) {
-					DiagnosisLogger.dropSent(UploadLogService.this, logs);
+				// 一次只有一个上传, 同一批日志不会发两次
+				synchronized (UploadLogService.class) {
+					String logs = DiagnosisLogger.readPending(UploadLogService.this);
+					if (!logs.isEmpty() && post(logs)) {
+						DiagnosisLogger.dropSent(UploadLogService.this, logs);
+					}
 				}
 				stopSelf(startId);
 			}
@@ -39,6 +42,8 @@ public class UploadLogService extends Service {
 	private boolean post(String logs) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(AppConst.serverUrl + "/log").openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-ndjson; charset=utf-8");

@@ -1,5 +1,6 @@
 package com.yx.corelib.communication;
 
+import static com.yx.yds.c81.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,8 +19,8 @@ import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.model.UIShowData;
 import com.yx.uilib.app.YxApplication;
 import com.yx.uilib.log.UploadLogService;
-import com.yx.uilib.upgrade.UpgradeVehicleService;
 import com.yx.yds.c81.ATSMainActivity;
+import com.yx.yds.c81.TestSupport;
 import com.yx.yds.c81.ATSMainNewActivity;
 import com.yx.yds.c81.R;
 
@@ -31,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,17 +56,9 @@ public class ServicesLogsTest {
 
 	@Before
 	public void bind() {
-		data = bind(app, DataService.class);
-		analyse = bind(app, AnalyseService.class);
-		bind(app, UpgradeVehicleService.class);
-	}
-
-	/** Robolectric runs no services: build one and register its binder for its intent. */
-	public static <T extends Service> T bind(Application app, Class<T> c) {
-		Intent intent = new Intent(app, c);
-		T service = Robolectric.buildService(c, intent).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), service.onBind(intent));
-		return service;
+		Map<Class<?>, Service> services = TestSupport.registerServices(app);
+		data = (DataService) services.get(DataService.class);
+		analyse = (AnalyseService) services.get(AnalyseService.class);
 	}
 
 	public static int freePort() throws Exception {
@@ -95,7 +87,8 @@ public class ServicesLogsTest {
 		LocationManager lm = app.getSystemService(LocationManager.class);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		Robolectric.buildActivity(ATSMainActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the location is worked out off the main thread
+		await(() -> !DiagnosisLogger.readPending(app).isEmpty());
 		List<JSONObject> logs = pending();
 		assertEquals(1000, logs.get(0).getInt("event"));
 		assertEquals("116.25,39.5", logs.get(0).getString("position"));
@@ -104,13 +97,13 @@ public class ServicesLogsTest {
 
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
 		Robolectric.buildActivity(ATSMainActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> !DiagnosisLogger.readPending(app).isEmpty());
 		logs = pending();
 		assertTrue(logs.get(0).isNull("position") && logs.get(0).isNull("addrStr"));
 		assertEquals("1003", logs.get(1).getString("event"));
 
 		Robolectric.buildActivity(ATSMainNewActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> !DiagnosisLogger.readPending(app).isEmpty());
 		logs = pending();
 		assertEquals(1, logs.size());
 		assertEquals(1000, logs.get(0).getInt("event"));

@@ -18,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.yx.corelib.common.AppConst;
 import com.yx.corelib.common.ClickUtils;
 import com.yx.corelib.common.SpUtils;
 import com.yx.corelib.remote.RemoteMessage;
@@ -27,7 +26,7 @@ import com.yx.uilib.remotedia.util.RemoteDiaUtils;
 import com.yx.yds.c81.ATSMainActivity;
 import com.yx.yds.c81.ATSMainNewActivity;
 import com.yx.yds.c81.HomeActionsTest;
-import com.yx.yds.c81.TestServices;
+import com.yx.yds.c81.TestSupport;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -52,7 +51,7 @@ public class BaseActivityTest {
 
 	@Before
 	public void setUp() {
-		TestServices.register(RuntimeEnvironment.getApplication());
+		TestSupport.registerServices(RuntimeEnvironment.getApplication());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import com.yx.uilib.R;
 import com.yx.uilib.diagnosis.engine.MenuManager;
 import com.yx.yds.c81.ATSMainActivity;
 import com.yx.yds.c81.ATSMainNewActivity;
-import com.yx.yds.c81.TestServices;
+import com.yx.yds.c81.TestSupport;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -63,7 +63,7 @@ public class MenusTest {
 		for (int i = 0; i < 3; i++) {
 			write("V/C" + i + "/Main.xml", main);
 		}
-		TestServices.register(app);
+		TestSupport.registerServices(app);
 	}
 
 	private void write(String name, String text) throws Exception {

@@ -1,6 +1,6 @@
 package com.yx.uilib.login;
 
-import static com.yx.uilib.login.LoginTest.await;
+import static com.yx.yds.c81.TestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +18,7 @@ import com.yx.uilib.engine.LoginEngine;
 import com.yx.uilib.utils.CheckTimeUtil;
 import com.yx.uilib.utils.CheckTimeUtil.CheckTimeType;
 import com.yx.yds.c81.ATSMainNewActivity;
-import com.yx.yds.c81.TestServices;
+import com.yx.yds.c81.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class LoginStateTest {
 	@Before
 	public void setUp() {
 		AppConst.loginUser = null;
-		TestServices.register(RuntimeEnvironment.getApplication());
+		TestSupport.registerServices(RuntimeEnvironment.getApplication());
 	}
 
 	private static boolean sent(String action) {

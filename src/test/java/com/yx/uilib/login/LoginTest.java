@@ -1,5 +1,6 @@
 package com.yx.uilib.login;
 
+import static com.yx.yds.c81.TestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import com.yx.uilib.app.TitledScreenActivity;
 import com.yx.uilib.chat.chatui.activity.MainActivity;
 import com.yx.uilib.upgrade.UpgradeVehicleActivity;
 import com.yx.yds.c81.ATSMainActivity;
-import com.yx.yds.c81.TestServices;
+import com.yx.yds.c81.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import vendorserver.VendorServer;
 
@@ -60,14 +60,6 @@ public class LoginTest {
 		}
 	}
 
-	/** Runs the main looper until done (replies come from request threads) */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
@@ -78,7 +70,7 @@ public class LoginTest {
 		server = startServer();
 		AppConst.loginUser = null;
 		EMChatManager.getInstance().logout();
-		TestServices.register(RuntimeEnvironment.getApplication());
+		TestSupport.registerServices(RuntimeEnvironment.getApplication());
 	}
 
 	@After

@@ -23,7 +23,7 @@ import com.yx.uilib.remotedia.util.RemoteDiaUtils;
 import com.yx.yds.c81.ATSMainActivity;
 import com.yx.yds.c81.ATSMainNewActivity;
 import com.yx.yds.c81.HomeActionsTest;
-import com.yx.yds.c81.TestServices;
+import com.yx.yds.c81.TestSupport;
 import com.yx.yds.c81.R;
 
 import java.io.BufferedReader;
@@ -56,7 +56,7 @@ public class RemoteDiaTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServices.register(app);
+		TestSupport.registerServices(app);
 		File vehicle = new File(AppConst.getResPath(), "Vehicle/C81_Engine");
 		vehicle.mkdirs();
 		for (File f : new File("stubs/data/Vehicle/C81_Engine").listFiles()) {

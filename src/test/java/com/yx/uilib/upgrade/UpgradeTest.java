@@ -1,23 +1,21 @@
 package com.yx.uilib.upgrade;
 
+import static com.yx.yds.c81.TestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.yx.corelib.common.AppConst;
 import com.yx.corelib.common.SpUtils;
-import com.yx.corelib.communication.DataService;
-import com.yx.corelib.core.AnalyseService;
 import com.yx.corelib.core.AppActivityManager;
 import com.yx.corelib.db.VersionManagerHelper;
 import com.yx.corelib.model.DiagnosisBean;
@@ -26,6 +24,7 @@ import com.yx.uilib.systemsetting.register.RegisterNewAct;
 import com.yx.uilib.upgrade.engine.UnzipDiagnosisResUtils;
 import com.yx.yds.c81.ATSMainActivity;
 import com.yx.yds.c81.ATSMainNewActivity;
+import com.yx.yds.c81.TestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -68,14 +66,7 @@ public class UpgradeTest {
 	public void setUp() {
 		AppActivityManager.getInstance().finishAllActivities();
 		AppConst.serverUrl = "http://127.0.0.1:9";
-		for (Class<? extends Service> c : Arrays.asList(DataService.class, AnalyseService.class, UpgradeVehicleService.class)) {
-			Intent intent = new Intent(app, c);
-			Service s = Robolectric.buildService(c, intent).create().get();
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), s.onBind(intent));
-			if (s instanceof UpgradeVehicleService) {
-				service = (UpgradeVehicleService) s;
-			}
-		}
+		service = (UpgradeVehicleService) TestSupport.registerServices(app).get(UpgradeVehicleService.class);
 	}
 
 	@After
@@ -149,7 +140,10 @@ public class UpgradeTest {
 		Files.write(staged.toPath(), "new".getBytes());
 		save("20001", 1, "1.0", "2.0", AppConst.rootPath + "/DownLoad/20001_1_2.0.zip", true);
 		save("10001", 0, "", "1.1.0", AppConst.rootPath + "/DownLoad/1.1.0_0_ATS.apk", true);
-		Robolectric.buildActivity(ATSMainActivity.class).setup();
+		// the package brings a new Menu.xml, which the home screen loads after the install
+		Files.write(new File(UnzipDiagnosisResUtils.getStagingDir("20001"), "Menu.xml").toPath(),
+				"<menu name=\"root\"><menu name=\"a\" caption=\"A\" bg_color=\"#102030\" icon=\"a.png\" path=\"Vehicle/A\"/></menu>".getBytes());
+		ATSMainActivity home = Robolectric.buildActivity(ATSMainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		installDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -164,7 +158,7 @@ public class UpgradeTest {
 		assertTrue(installer.getData().getPath().endsWith("/DownLoad/1.1.0_0_ATS.apk"));
 		assertTrue(SpUtils.getString(app, SpUtils.KEY_UPDATE_TIME, "").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(actions().contains("com.jpt.oneupgradesuccess"));
-		assertNull(installDialog());
+		assertEquals(1, ((GridView) home.findViewById(R.id.main_gridview)).getAdapter().getCount());
 	}
 
 	@Test
@@ -239,13 +233,6 @@ public class UpgradeTest {
 		return result[0];
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	private void send(String action) {
 		app.sendBroadcast(new Intent(action));

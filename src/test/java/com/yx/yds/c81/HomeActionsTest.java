@@ -68,7 +68,7 @@ public class HomeActionsTest {
 	/** Robolectric does not run services: register the bound ones as a device would. */
 	@Before
 	public void setUp() {
-		TestServices.register(app());
+		TestSupport.registerServices(app());
 	}
 
 	@After
@@ -259,7 +259,7 @@ public class HomeActionsTest {
 		grid.popupExiteWindow();
 		confirmExit(ShadowDialog.getLatestDialog());
 		assertTrue(grid.isFinishing());
-		assertTrue(DiagnosisLogger.readPending(app()).contains("\"event\":1001"));
+		TestSupport.await(() -> DiagnosisLogger.readPending(app()).contains("\"event\":1001"));
 
 		// the tile page's exit stops its menu manager, which a parsed Menu.xml creates
 		new File(AppConst.getResPath()).mkdirs();
@@ -298,9 +298,6 @@ public class HomeActionsTest {
 		Intent bt = shadowOf(app()).getNextStartedActivity();
 		assertTitled(R.string.frame_title_bluetooth, bt);
 		assertEquals(10003, bt.getIntExtra("main_type", 0));
-		TitledScreenActivity shown = Robolectric.buildActivity(TitledScreenActivity.class, bt).setup().get();
-		assertEquals(shown.getString(R.string.frame_main_type, 10003),
-				((TextView) shown.findViewById(R.id.frame_titled_body)).getText().toString());
 
 		ATSMainNewActivity b = start(ATSMainNewActivity.class);
 		config = ShadowDialog.getLatestDialog();

@@ -53,7 +53,7 @@ public class HomeScreensTest {
 		Files.write(new File(res, "Menu.xml").toPath(), (menu + "</menu>").getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(res, "StrTable.txt").toPath(), table.toString().getBytes(StandardCharsets.UTF_8));
 		Files.copy(new File("stubs/data/icons/engine.png").toPath(), new File(res, "icons/m0.png").toPath());
-		TestServices.register(app);
+		TestSupport.registerServices(app);
 	}
 
 	@After

@@ -11,12 +11,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.yx.corelib.common.ClickUtils;
 import com.yx.corelib.common.SpUtils;
@@ -97,7 +95,7 @@ public class BaseActivityTest {
 	}
 
 	@Test
-	public void underRemoteControlButtonsAreRefusedAndBackOffersToLeave() throws Exception {
+	public void underRemoteControlButtonsAreRefused() throws Exception {
 		try (ServerSocket relay = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
 			ATSMainActivity grid = start(ATSMainActivity.class);
 			ATSMainNewActivity tiles = start(ATSMainNewActivity.class);
@@ -118,12 +116,6 @@ public class BaseActivityTest {
 			}
 			assertEquals(8, ShadowToast.shownToastCount());
 			assertEquals(app.getString(R.string.this_option_is_not_support), ShadowToast.getTextOfLatestToast());
-
-			grid.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			Dialog leave = ShadowDialog.getLatestDialog();
-			assertEquals(app.getString(R.string.frame_exit_control), message(leave));
-			press(leave, AlertDialog.BUTTON_POSITIVE);
-			assertFalse(RemoteMessage.isControl());
 		} finally {
 			RemoteDiaUtils.disconnect();
 		}

@@ -273,10 +273,13 @@ public class HomeActionsTest {
 		// past the legal time the stored exit time is kept, so the expiry stays
 		assertEquals(longAgo, SpUtils.getString(app(), SpUtils.KEY_EXIT_TIME, null));
 		SpUtils.putString(app(), SpUtils.KEY_EXIT_TIME, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		DiagnosisLogger.dropSent(app(), DiagnosisLogger.readPending(app()));
 		tiles = start(ATSMainNewActivity.class);
+		Activity other = start(TitledScreenActivity.class);
 		tiles.popupExiteWindow();
 		confirmExit(ShadowDialog.getLatestDialog());
-		assertTrue(tiles.isFinishing());
+		assertTrue(tiles.isFinishing() && other.isFinishing());
+		TestSupport.await(() -> DiagnosisLogger.readPending(app()).contains("\"event\":1001"));
 		assertFalse(longAgo.equals(SpUtils.getString(app(), SpUtils.KEY_EXIT_TIME, null)));
 	}
 

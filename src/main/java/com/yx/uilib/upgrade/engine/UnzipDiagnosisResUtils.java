@@ -25,13 +25,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 安装已下载解压的诊断包: 提示对话框 (同一时间只有一个), 安装时把暂存文件移入资源目录,
+ * 安装已下载解压的诊断包: 提示对话框, 安装时把暂存文件移入资源目录,
  * 更新记录, 应用包交给系统安装器.
  */
 public class UnzipDiagnosisResUtils {
 
-	/** 正在显示的安装对话框, 任一实例都能关闭它 */
-	private static Dialog installDialog;
+	/** 本实例显示的安装对话框; 主页用同一个实例显示和关闭它 */
+	private Dialog installDialog;
 	private final Activity activity;
 
 	public UnzipDiagnosisResUtils(Activity activity) {

@@ -20,7 +20,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RemoteRelay {
 
 	private final ServerSocket server;
+	private final Thread accept = new Thread(this::acceptLoop, "relay-accept");
 	private final Map<Socket, PrintWriter> clients = new ConcurrentHashMap<>();
+	/** set by stop(); read and set under the relay's lock, so no client is kept after it */
+	private boolean stopped;
 
 	private RemoteRelay(ServerSocket server) {
 		this.server = server;
@@ -28,9 +31,8 @@ public class RemoteRelay {
 
 	public static RemoteRelay start(int port) throws IOException {
 		RemoteRelay relay = new RemoteRelay(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
-		Thread accept = new Thread(relay::acceptLoop, "relay-accept");
-		accept.setDaemon(true);
-		accept.start();
+		relay.accept.setDaemon(true);
+		relay.accept.start();
 		return relay;
 	}
 
@@ -39,7 +41,14 @@ public class RemoteRelay {
 			while (true) {
 				Socket client = server.accept();
 				Writer w = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8);
-				clients.put(client, new PrintWriter(w));
+				synchronized (this) {
+					// an accept under way when stop() ran
+					if (stopped) {
+						client.close();
+						return;
+					}
+					clients.put(client, new PrintWriter(w));
+				}
 				Thread t = new Thread(() -> forward(client), "relay-client");
 				t.setDaemon(true);
 				t.start();
@@ -70,14 +79,24 @@ public class RemoteRelay {
 		}
 	}
 
+	/** Closes the relay and its clients; once it returns, connects are refused. */
 	public void stop() {
-		try {
-			server.close();
-			for (Socket s : clients.keySet()) {
-				s.close();
+		synchronized (this) {
+			stopped = true;
+			try {
+				server.close();
+				for (Socket s : clients.keySet()) {
+					s.close();
+				}
+			} catch (IOException e) {
+				// already closed
 			}
-		} catch (IOException e) {
-			// already closed
+		}
+		// the port stays open until the accept thread has left accept()
+		try {
+			accept.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 }

@@ -18,10 +18,4 @@ public class ClickUtils {
 		lastClickTime = now;
 		return fast;
 	}
-
-	/** 忘记上次的点击 (应用启动时) */
-	public static synchronized void reset() {
-		lastViewId = 0;
-		lastClickTime = 0;
-	}
 }

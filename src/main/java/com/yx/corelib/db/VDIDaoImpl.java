@@ -44,12 +44,6 @@ public class VDIDaoImpl extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/** 同一序列号再次绑定时更新区域 */
-	public void save(BindVDIInfo info) {
-		getWritableDatabase().execSQL("INSERT OR REPLACE INTO bindvdi (serial, legalarea) VALUES (?, ?)",
-				new Object[] { info.getSerial(), info.getLEGALAREA() });
-	}
-
 	public void closeDB() {
 		close();
 	}

@@ -4,7 +4,6 @@ import java.io.File;
 
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.common.AppConst;
-import com.yx.corelib.common.ClickUtils;
 import com.yx.corelib.common.ContextUtils;
 import com.yx.corelib.core.AppActivityManager;
 import com.yx.corelib.db.VDIDaoImpl;
@@ -25,8 +24,6 @@ public class YxApplication extends BaseApplication {
 		super.onCreate();
 		instance = this;
 		ContextUtils.setContext(this);
-		// 新的一次运行不记得上次的点击 (同一进程里再次启动应用时也是如此)
-		ClickUtils.reset();
 		File dir = getExternalFilesDir(null);
 		if (dir == null) {
 			dir = getFilesDir();

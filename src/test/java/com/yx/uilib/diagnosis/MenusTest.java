@@ -2,6 +2,7 @@ package com.yx.uilib.diagnosis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.yx.corelib.common.AppConst;
 import com.yx.corelib.common.FileUtils;
 import com.yx.corelib.parser.xml.MenuXmlParser;
 import com.yx.corelib.xml.model.Menu;
+import com.yx.corelib.xml.model.ModelStore;
 import com.yx.uilib.R;
 import com.yx.uilib.diagnosis.engine.MenuManager;
 import com.yx.yds.c81.ATSMainActivity;
@@ -156,6 +158,21 @@ public class MenusTest {
 		mm.onResume();
 		mm.handleMenuClick(1);
 		assertEquals(1, waitOpened("M1").size());
+	}
+
+	@Test
+	public void nextVehicleReleasesThePreviousOne() throws Exception {
+		write("V/C1/cmds.xml", "<config><commands><command ID=\"C_A\">10 03</command></commands></config>");
+		write("V/C1/Main.xml", "<config><include file=\"cmds.xml\"/><main_menu ID=\"MM\" caption=\"X\"/>"
+				+ "<function ID=\"F_A\"><close label=\"end\"/></function></config>");
+		MenuManager mm = manager();
+		mm.handleMenuClick(1);
+		waitOpened("M1");
+		assertEquals("10 03", ModelStore.resolveCommand("C_A"));
+		mm.handleMenuClick(2);
+		waitOpened("M2");
+		assertEquals("C_A", ModelStore.resolveCommand("C_A"));
+		assertTrue(ModelStore.getFunctionUnitMap().isEmpty());
 	}
 
 	@Test

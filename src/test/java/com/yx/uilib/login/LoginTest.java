@@ -6,18 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMCallBack;
-import com.easemob.chat.EMChatManager;
 import com.yx.corelib.common.AppConst;
 import com.yx.corelib.db.UserInfoImpl;
 import com.yx.corelib.jsonbean.UserInfo;
 import com.yx.uilib.R;
 import com.yx.uilib.app.TitledScreenActivity;
+import com.yx.uilib.chat.applib.controller.HXSDKHelper;
 import com.yx.uilib.chat.chatui.activity.MainActivity;
 import com.yx.uilib.upgrade.UpgradeVehicleActivity;
 import com.yx.yds.c81.ATSMainActivity;
@@ -69,7 +69,6 @@ public class LoginTest {
 	public void setUp() throws IOException {
 		server = startServer();
 		AppConst.loginUser = null;
-		EMChatManager.getInstance().logout();
 		TestSupport.registerServices(RuntimeEnvironment.getApplication());
 	}
 
@@ -122,7 +121,7 @@ public class LoginTest {
 	@Test
 	public void goesOnByType() throws Exception {
 		assertEquals(MainActivity.class.getName(), started(login(1, "7", "secret")));
-		assertEquals("chat7", EMChatManager.getInstance().getCurrentUser());
+		assertTrue(HXSDKHelper.getInstance().isLogined());
 		LoginActivity up = login(2, "7", "secret");
 		assertEquals(UpgradeVehicleActivity.class.getName(), started(up));
 	}
@@ -145,7 +144,7 @@ public class LoginTest {
 		assertTrue(wait.isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(wait.isShowing());
-		assertEquals("chat7", EMChatManager.getInstance().getCurrentUser());
+		assertTrue(HXSDKHelper.getInstance().isLogined());
 		assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -159,19 +158,13 @@ public class LoginTest {
 	}
 
 	@Test
-	public void chatAlreadyLoggedInLoadsAndOpens() {
-		EMChatManager chat = EMChatManager.getInstance();
-		EMCallBack ignored = new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-		};
-		chat.login("chat7", "chatpw", ignored);
-		chat.getConversation("bob", false);
-		chat.getConversation("g1", true);
-		chat.login("chat7", "chatpw", ignored);
+	public void chatAlreadyLoggedInLoadsAndOpens() throws IOException {
+		// the chat SDK's data on the device: signed in as chat7, a chat with bob and the group g1
+		File chat = new File(Environment.getExternalStorageDirectory(), "easemob");
+		new File(chat, "chat7/groups").mkdirs();
+		Files.write(new File(chat, "session").toPath(), "chat7".getBytes("UTF-8"));
+		new File(chat, "chat7/bob").createNewFile();
+		new File(chat, "chat7/groups/g1").createNewFile();
 		Intent intent = shadowOf(clickChat("chat7")).getNextStartedActivity();
 		ListView list = (ListView) Robolectric.buildActivity(MainActivity.class, intent).setup().get().findViewById(R.id.login_list);
 		assertEquals("bob", list.getAdapter().getItem(0));

@@ -174,6 +174,9 @@ public class UpgradeTest {
 
 		Robolectric.buildActivity(UpgradeVehicleActivity.class).setup();
 		send(UpgradeVehicleService.ACTION_SHOW_INSTALL);
+		// the upgrade screen's own prompt alone
+		assertEquals(1, installDialogs().size());
+		installDialog().dismiss();
 		Robolectric.buildActivity(RegisterNewAct.class).setup();
 		send(UpgradeVehicleService.ACTION_MUST_SHOW_INSTALL);
 		assertNull(installDialog());
@@ -188,6 +191,10 @@ public class UpgradeTest {
 		Intent intent = new Intent(app, UpgradeVehicleActivity.class).putExtra("clickupgrade", "fromUpgradeOnline");
 		ListView list = Robolectric.buildActivity(UpgradeVehicleActivity.class, intent).setup().get().findViewById(R.id.upgrade_list);
 		await(() -> "20001: 1.0 → 2.0".equals(list.getAdapter().getItem(0)));
+		// the upgrade screen in front offers the install, and lists what is installed
+		installDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("20001: 2.0 → 2.0", list.getAdapter().getItem(0));
 	}
 
 	private void save(String product, int type, String current, String version, String file, boolean waiting) {
@@ -247,15 +254,22 @@ public class UpgradeTest {
 		return list;
 	}
 
-	/** The install prompt that is showing, or null. */
-	private AlertDialog installDialog() {
+	/** The install prompts that are showing. */
+	private List<AlertDialog> installDialogs() {
 		List<String> texts = Arrays.asList(app.getString(R.string.upgrade_install_msg), app.getString(R.string.upgrade_must_install_msg));
+		List<AlertDialog> shown = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing() && d instanceof AlertDialog && texts.contains(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-				return (AlertDialog) d;
+				shown.add((AlertDialog) d);
 			}
 		}
-		return null;
+		return shown;
+	}
+
+	/** The first install prompt that is showing, or null. */
+	private AlertDialog installDialog() {
+		List<AlertDialog> shown = installDialogs();
+		return shown.isEmpty() ? null : shown.get(0);
 	}
 
 	private static String records(List<DiagnosisBean> beans) {

@@ -375,10 +375,7 @@ public class HomeActionsTest {
 		app().deleteDatabase("bindvdi.db");
 		VDIDaoImpl dao = new VDIDaoImpl(app());
 		for (int i = 0; i < areas.length; i++) {
-			BindVDIInfo vdi = new BindVDIInfo();
-			vdi.setSerial("S" + i);
-			vdi.setLEGALAREA(areas[i]);
-			dao.save(vdi);
+			dao.getWritableDatabase().execSQL("INSERT INTO bindvdi (serial, legalarea) VALUES (?, ?)", new Object[] {"S" + i, areas[i]});
 		}
 		dao.closeDB();
 		TextView tip = start(ATSMainNewActivity.class).findViewById(R.id.legal_areas_tip);

@@ -193,13 +193,14 @@ public class XmlConfigParser {
                             if (!"".equals(dsInfo.getStrMaxValue()) && !"".equals(dsInfo.getStrMinValue())) {
                                 dsInfo.setStandard(true);
                             }
-                            // Steps off the start tag. parseDataStreamParam reads the children and
-                            // stops on the closing data_stream tag without moving past it, so the
-                            // nextTag at the loop end continues from there.
+                            // visible is read on the start tag, where the attributes are. Then
+                            // steps off it: parseDataStreamParam reads the children and stops on
+                            // the closing data_stream tag without moving past it, so the nextTag
+                            // at the loop end continues from there.
+                            String visible = parser.getAttributeValue(null, "visible");
                             parser.next();
                             dsInfo.setObjDataStreamParam(parseDataStreamParam(parser, "data_stream"));
 
-                            String visible = parser.getAttributeValue(null, "visible");
                             // Only the exact value "false" hides a stream. Hidden streams go into
                             // neither map, so a later data_stream_reference to one finds no
                             // caption.
@@ -380,9 +381,9 @@ public class XmlConfigParser {
                             if (!"".equals(dsInfo.getStrMaxValue()) && !"".equals(dsInfo.getStrMinValue())) {
                                 dsInfo.setStandard(true);
                             }
+                            String visible = parser.getAttributeValue(null, "visible");
                             parser.next();
                             dsInfo.setObjDataStreamParam(parseDataStreamParam(parser, "data_stream"));
-                            String visible = parser.getAttributeValue(null, "visible");
                             if (visible == null ||
                                     (visible != null && !"false".equals(visible))) {
                                 groups.getDataStreamMap().put(Integer.parseInt(dsInfo.getStrID().trim()), dsInfo);

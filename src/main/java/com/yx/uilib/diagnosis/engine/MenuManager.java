@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.yx.corelib.common.AppConst;
 import com.yx.corelib.common.LogUtils;
+import com.yx.corelib.common.SessionUtils;
 import com.yx.corelib.xml.model.MainMenuConfig;
 import com.yx.corelib.xml.model.Menu;
 import com.yx.corelib.xml.model.ModelStore;
@@ -81,7 +82,8 @@ public class MenuManager {
 		PARSER.execute(new Runnable() {
 			@Override
 			public void run() {
-				// 读取 resPath + path + "/Main.xml" 及其 include, 结果存入 ModelStore
+				// 先释放上一个车型的会话, 再读取 resPath + path + "/Main.xml" 及其 include, 结果存入 ModelStore
+				SessionUtils.release();
 				parsed[0] = new XmlConfigParser(ModelStore.getStrTables()).parseMainXml(resPath + menu.getPath());
 				handler.post(open);
 			}

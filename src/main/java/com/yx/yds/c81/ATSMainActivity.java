@@ -741,11 +741,15 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 		protected void onSubEvent(RemoteBean remoteBean) {
 			// Remote menu handshake. On 52 this side opens the entry at arg0 and echoes 58 with
 			// the same position. On 58 the side that asked opens it and drops its wait dialog.
-			// Positions index rootMenu's children, so both sides need the same menu order.
+			// Positions index rootMenu's children, so both sides need the same menu order. Without
+			// a parsed root menu there is no menuManager: 52 opens nothing and is not answered.
 			int command = remoteBean.getCommand();
 			int arg0 = remoteBean.getArg0();
 			switch (command) {
 			case 52:
+				if (menuManager == null) {
+					break;
+				}
 				menuManager.handleMenuClick(arg0);
 				RemoteMessage rm = new RemoteMessage(58);
 				rm.setArg0(arg0);
@@ -753,7 +757,9 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case 58:
-				menuManager.handleMenuClick(arg0);
+				if (menuManager != null) {
+					menuManager.handleMenuClick(arg0);
+				}
 				DlgUtils.disMissDlg();
 				break;
 			}

@@ -203,36 +203,36 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 			int id = v.getId();
 			// The positions 0 to 6 passed to handleMenuClick index rootMenu's children in the same
 			// order refreshMenuItems uses. menuManager exists only when Menu.xml produced a root
-			// menu.
+			// menu; without it these tiles open nothing.
 			if (id == R.id.ll_ats_item1)
 			{
 				if (AppConst.isRemoteDiagnosis){
 				    RemoteDiaUtils.showRemoteSystem(this);
-				}else {
+				}else if (menuManager != null) {
 					menuManager.handleMenuClick(0);
 				}
 			}
-			if (id == R.id.rl_ats_item2)
+			if (id == R.id.rl_ats_item2 && menuManager != null)
 			{
 				menuManager.handleMenuClick(1);
 			}
-			if (id == R.id.rl_ats_item3)
+			if (id == R.id.rl_ats_item3 && menuManager != null)
 			{
 				menuManager.handleMenuClick(2);
 			}
-			if (id == R.id.rl_ats_item4)
+			if (id == R.id.rl_ats_item4 && menuManager != null)
 			{
 				menuManager.handleMenuClick(3);
 			}
-			if (id == R.id.rl_ats_item5)
+			if (id == R.id.rl_ats_item5 && menuManager != null)
 			{
 				menuManager.handleMenuClick(4);
 			}
-			if (id == R.id.rl_ats_item6)
+			if (id == R.id.rl_ats_item6 && menuManager != null)
 			{
 				menuManager.handleMenuClick(5);
 			}
-			if (id == R.id.rl_ats_item10)
+			if (id == R.id.rl_ats_item10 && menuManager != null)
 			{
 				menuManager.handleMenuClick(6);
 			}
@@ -294,7 +294,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 			
 			 // ACTION_CALL dials straight away and needs the CALL_PHONE permission. online_tel
 			 // must be a "tel:" URI.
-			 if (id == R.id.main_dial_text)
+			 if (id == R.id.main_dial_text || id == R.id.main_dial_btn)
                 {
                     //主页 在线客服
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(getResources().getString(R.string.online_tel)));  
@@ -1145,7 +1145,9 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	    	unbindService(dataConnection);
 	    	dataConnection = null;
 	    }
-		menuManager.onStop();
+		if (menuManager != null) {
+			menuManager.onStop();
+		}
 		if (upgradeConnection != null) {
 			unbindService(upgradeConnection);
 			upgradeConnection = null;
@@ -1293,20 +1295,26 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * Command 52 runs the menu item locally and then sends command 58 with the same index to the
-	 * peer. Command 58 runs the item and closes any dialog shown by DlgUtils.
+	 * peer. Command 58 runs the item and closes any dialog shown by DlgUtils. Without a parsed
+	 * root menu there is no menuManager: 52 runs nothing and is not answered.
 	 */
 	protected void onSubEvent(RemoteBean data) {
 	    int eventType = data.getCommand();
         int param0 = data.getArg0();
         switch (eventType) {
         case 52:
+            if (menuManager == null) {
+                break;
+            }
             menuManager.handleMenuClick(param0);
             RemoteMessage setIrMessage = new RemoteMessage(58);
             setIrMessage.setArg0(param0);
             setIrMessage.sendMsg();
             break;
         case 58:
-            menuManager.handleMenuClick(param0);
+            if (menuManager != null) {
+                menuManager.handleMenuClick(param0);
+            }
             DlgUtils.disMissDlg();
             break;
         default:

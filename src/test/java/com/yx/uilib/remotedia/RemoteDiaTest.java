@@ -3,6 +3,7 @@ package com.yx.uilib.remotedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,24 @@ public class RemoteDiaTest {
 		peerSends("58 1");
 		assertEquals("E1", openedCaption(home));
 		assertFalse(wait.isShowing());
+	}
+
+	@Test
+	public void menuCommandWithoutAParsedMenuOpensNothing() throws Exception {
+		new File(AppConst.getResPath(), "Menu.xml").delete();
+		ATSMainActivity home = Robolectric.buildActivity(ATSMainActivity.class).setup().get();
+		RemoteDiaUtils.connect(home);
+		new RemoteMessage(0).sendMsg();
+		assertEquals("0 0", fromApp.readLine());
+		peerSends("52 2");
+		TestSupport.await(RemoteMessage::isControl);
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertNull(shadowOf(home).getNextStartedActivity());
+		new RemoteMessage(1).sendMsg();
+		assertEquals("1 0", fromApp.readLine());
 	}
 
 	@Test

@@ -147,6 +147,8 @@ public class HomeActionsTest {
 		assertTitled(R.string.frame_title_settings, click(a, R.id.ll_settings));
 		assertTitled(R.string.frame_title_user_info, click(a, R.id.ll_userinfo));
 		assertTitled(R.string.frame_title_help, click(a, R.id.ll_help));
+		// no Menu.xml: the menu tiles open nothing
+		assertNull(click(a, R.id.rl_ats_item2));
 		Intent dial = click(a, R.id.main_dial_text);
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals(Uri.parse(a.getString(R.string.online_tel)), dial.getData());

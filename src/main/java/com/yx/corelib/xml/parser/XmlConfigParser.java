@@ -929,10 +929,8 @@ public class XmlConfigParser {
         // even when parsing fails.
         String path = FileUtils.getReadablePath(fileName);
         LogUtils.info("cdz","parseIncludeXml path="+fileName);
-        try {
+        try (FileInputStream stream = new FileInputStream(path)) {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            FileInputStream stream = null;
-            stream = new FileInputStream(path);
             // The encoding is fixed to UTF-8 for every included file.
             parser.setInput(stream, "UTF-8");
             int eventType = parser.getEventType();
@@ -1351,9 +1349,9 @@ public class XmlConfigParser {
         String path= FileUtils.getReadablePath(xmlPath + "/Main.xml");
         LogUtils.info("cdz","newPath path="+xmlPath);
         MDSMenu menu = null;
-        try {
+        try (FileInputStream stream = new FileInputStream(path)) {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            parser.setInput(new FileInputStream(path), "UTF-8");
+            parser.setInput(stream, "UTF-8");
             int eventType = parser.getEventType();
             List<MDSMenu> subMenus = null;
 
@@ -1415,11 +1413,14 @@ public class XmlConfigParser {
                                 }
                                 subMenus.add(insideMenu);
                             }
+                            // A menu that project_show already added is not added again.
                             if(projectHide!=null) {
                                 if(StrUtils.containsToken(AppConst.CURRENT_PROJECT,projectHide)) {
                                     break;
                                 }
-                                subMenus.add(insideMenu);
+                                if(projectShow==null) {
+                                    subMenus.add(insideMenu);
+                                }
                             }
                             if(projectShow==null && projectHide==null){
                                 subMenus.add(insideMenu);
@@ -1510,11 +1511,14 @@ public class XmlConfigParser {
                                 }
                                 subMenus.add(insideMenu);
                             }
+                            // A menu that project_show already added is not added again.
                             if(projectHide!=null) {
                                 if(StrUtils.containsToken(AppConst.CURRENT_PROJECT,projectHide)) {
                                     break;
                                 }
-                                subMenus.add(insideMenu);
+                                if(projectShow==null) {
+                                    subMenus.add(insideMenu);
+                                }
                             }
                             if(projectShow==null && projectHide==null){
                                 subMenus.add(insideMenu);

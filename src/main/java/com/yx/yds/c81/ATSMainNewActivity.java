@@ -831,8 +831,9 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 			}
 			if ("com.jpt.oneupgradesuccess".equals(action))
 			{
-				//升级成功后更新页面
+				//升级成功后更新页面: 重新读取安装带来的 Menu.xml
 				initView();
+				loadMenu();
 				unzipDiagnosisResUtils.closeInstallDialog();
 			}
 			if ("com.jpt.changeupdatetime".equals(action)) {

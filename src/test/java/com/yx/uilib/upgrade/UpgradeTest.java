@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yx.corelib.common.AppConst;
 import com.yx.corelib.common.SpUtils;
@@ -162,15 +163,19 @@ public class UpgradeTest {
 	}
 
 	@Test
-	public void mustInstallCannotBeCancelledAndPromptsStayBehindUpgradeAndRegister() {
-		Robolectric.buildActivity(ATSMainNewActivity.class).setup();
+	public void mustInstallCannotBeCancelledAndPromptsStayBehindUpgradeAndRegister() throws Exception {
+		ATSMainNewActivity tiles = Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
 		send(UpgradeVehicleService.ACTION_MUST_SHOW_INSTALL);
 		AlertDialog dialog = installDialog();
 		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		dialog.onBackPressed();
 		assertTrue(dialog.isShowing());
+		// the install brought a Menu.xml: the tiles show its entries
+		new File(AppConst.getResPath()).mkdirs();
+		Files.copy(new File("stubs/data/Menu.xml").toPath(), new File(AppConst.getResPath(), "Menu.xml").toPath());
 		send("com.jpt.oneupgradesuccess");
 		assertNull(installDialog());
+		assertEquals("MENU_ENGINE", ((TextView) tiles.findViewById(R.id.tv_ats_item1)).getText().toString());
 
 		Robolectric.buildActivity(UpgradeVehicleActivity.class).setup();
 		send(UpgradeVehicleService.ACTION_SHOW_INSTALL);

@@ -710,8 +710,9 @@ public class XmlConfigParser {
                     case XmlPullParser.TEXT:
                         String caption = parser.getText();
                         // Text containing a newline or tab, such as indentation between tags, is
-                        // ignored, so a description must sit on one line without tabs.
-                        if (caption != null && caption.indexOf('\n') < 0 && caption.indexOf('\t') < 0) {
+                        // ignored, so a description must sit on one line without tabs. Text
+                        // outside a DTC, such as a space between two of them, is ignored too.
+                        if (dtcInfo != null && caption != null && caption.indexOf('\n') < 0 && caption.indexOf('\t') < 0) {
                             dtcInfo.setDescription(StringTranslator.translate(strTableMap, caption == null ? "" : caption));
                         }
                         break;

@@ -132,7 +132,7 @@ public class XmlConfigParserTest {
 	public void parseIncludeXml_sectionsLandInModelStore() throws Exception {
 		String lib = write("car/lib.xml", "<lib>\n<DTC_lib repair_guide_path=\"guide\">\n"
 				+ "<DTC ID=\"P0001\" caption=\"K_DTC1\">Fuel line</DTC>\n<DTC ID=\"P0002\" caption=\"Two\">\n  many lines\n</DTC>\n"
-				+ "<DTC ID=\"P0001\" caption=\"dup\">Second</DTC>\n</DTC_lib>\n"
+				+ "<DTC ID=\"P0001\" caption=\"dup\">Second</DTC> <DTC ID=\"P0003\" caption=\"Three\">Third</DTC>\n</DTC_lib>\n"
 				+ "<data_stream_lib>\n<group ID=\"G1\" caption=\"K_ENGINE\">\n"
 				+ "<data_stream ID=\" 10 \" caption=\"K_RPM\" min=\"0\" max=\"8000\">\n<command_id>C1</command_id>\n"
 				+ "<formula>x*4</formula>\n</data_stream>\n<data_stream ID=\"11\" caption=\"Hidden\" visible=\"false\"/>\n"
@@ -162,6 +162,7 @@ public class XmlConfigParserTest {
 		assertEquals("Fuel", ModelStore.getDtcMap().get("P0001").getCaption());
 		assertEquals("Fuel line", ModelStore.getDtcMap().get("P0001").getDescription());
 		assertNull(ModelStore.getDtcMap().get("P0002").getDescription());
+		assertEquals("Third", ModelStore.getDtcMap().get("P0003").getDescription());
 
 		DataStreamGroup g1 = ModelStore.getDataStreamGroupMap().get("G1");
 		assertEquals(Arrays.asList(10), new ArrayList<>(g1.getDataStreamMap().keySet()));

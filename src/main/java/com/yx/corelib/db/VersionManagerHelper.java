@@ -63,8 +63,8 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("product", bean.getProduct());
 		values.put("type", bean.getType());
-		values.put("current_version", bean.getCurrentVerion());
-		values.put("new_version", bean.getNewVerion());
+		values.put("current_version", bean.getCurrentVersion());
+		values.put("new_version", bean.getNewVersion());
 		values.put("file", bean.getFile());
 		getWritableDatabase().insertWithOnConflict("res_version", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
@@ -101,8 +101,8 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
 				DiagnosisBean bean = new DiagnosisBean();
 				bean.setProduct(cursor.getString(0));
 				bean.setType(cursor.getInt(1));
-				bean.setCurrentVerion(cursor.getString(2));
-				bean.setNewVerion(cursor.getString(3));
+				bean.setCurrentVersion(cursor.getString(2));
+				bean.setNewVersion(cursor.getString(3));
 				bean.setFile(cursor.getString(4));
 				list.add(bean);
 			}

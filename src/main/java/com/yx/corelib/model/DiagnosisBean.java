@@ -8,8 +8,8 @@ public class DiagnosisBean {
 
 	private String product;
 	private int type;
-	private String currentVerion;
-	private String newVerion;
+	private String currentVersion;
+	private String newVersion;
 	private String file;
 
 	public String getProduct() {
@@ -28,20 +28,20 @@ public class DiagnosisBean {
 		this.type = type;
 	}
 
-	public String getCurrentVerion() {
-		return currentVerion;
+	public String getCurrentVersion() {
+		return currentVersion;
 	}
 
-	public void setCurrentVerion(String currentVerion) {
-		this.currentVerion = currentVerion;
+	public void setCurrentVersion(String currentVersion) {
+		this.currentVersion = currentVersion;
 	}
 
-	public String getNewVerion() {
-		return newVerion;
+	public String getNewVersion() {
+		return newVersion;
 	}
 
-	public void setNewVerion(String newVerion) {
-		this.newVerion = newVerion;
+	public void setNewVersion(String newVersion) {
+		this.newVersion = newVersion;
 	}
 
 	public String getFile() {

@@ -105,7 +105,7 @@ public class UpgradeVehicleActivity extends BaseActivity {
 		adapter.clear();
 		for (DiagnosisBean bean : VersionManagerHelper.getVersionManagerHelper(this).getAllResData()) {
 			adapter.add(getString(R.string.upgrade_record, bean.getProduct(),
-					bean.getCurrentVerion().isEmpty() ? "-" : bean.getCurrentVerion(), bean.getNewVerion()));
+					bean.getCurrentVersion().isEmpty() ? "-" : bean.getCurrentVersion(), bean.getNewVersion()));
 		}
 	}
 

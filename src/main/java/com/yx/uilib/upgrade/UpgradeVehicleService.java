@@ -106,11 +106,11 @@ public class UpgradeVehicleService extends Service {
 				bean = new DiagnosisBean();
 				bean.setProduct(product);
 				bean.setType(type);
-				bean.setCurrentVerion("");
-				bean.setNewVerion("");
+				bean.setCurrentVersion("");
+				bean.setNewVersion("");
 			}
 			// 只要比已下载的新; 应用还要比已安装的新
-			if (compareVersion(version, bean.getNewVerion()) <= 0
+			if (compareVersion(version, bean.getNewVersion()) <= 0
 					|| (type == 0 && compareVersion(version, appVersion) <= 0)) {
 				continue;
 			}
@@ -122,9 +122,9 @@ public class UpgradeVehicleService extends Service {
 			}
 			if (type == 0) {
 				// 应用的当前版本 = 已交给系统安装器的版本, 新包还没交
-				bean.setCurrentVerion("");
+				bean.setCurrentVersion("");
 			}
-			bean.setNewVerion(version);
+			bean.setNewVersion(version);
 			bean.setFile(file.getPath());
 			helper.saveResData(bean);
 			helper.addUnzipCmpInfo(product, type);

@@ -21,19 +21,19 @@ public class DlgUtils {
 	}
 
 	/** 等待远程对方回应的对话框, 同一时间只有一个 */
-	private static Dialog writDlg;
+	private static Dialog waitDlg;
 
-	public static void showWritDlg(Activity activity) {
-		disMissDlg();
-		writDlg = new WaitDlg.Builder(activity).setTitle(R.string.prompt).setMessage(R.string.frame_wait_peer).create();
-		writDlg.setOwnerActivity(activity);
-		writDlg.show();
+	public static void showWaitDlg(Activity activity) {
+		dismissDlg();
+		waitDlg = new WaitDlg.Builder(activity).setTitle(R.string.prompt).setMessage(R.string.frame_wait_peer).create();
+		waitDlg.setOwnerActivity(activity);
+		waitDlg.show();
 	}
 
-	public static void disMissDlg() {
-		if (writDlg != null) {
-			writDlg.dismiss();
-			writDlg = null;
+	public static void dismissDlg() {
+		if (waitDlg != null) {
+			waitDlg.dismiss();
+			waitDlg = null;
 		}
 	}
 

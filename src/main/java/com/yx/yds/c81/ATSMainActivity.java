@@ -376,14 +376,14 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 		for (int i = 0; i < diagnosisBeans.size(); i++) {
 			DiagnosisBean diagnosisBean = (DiagnosisBean) diagnosisBeans.get(i);
 			if (diagnosisBean.getType() == 0) {
-				String versionName = diagnosisBean.getNewVerion();
+				String versionName = diagnosisBean.getNewVersion();
 				// getAppVersionName returns "" rather than null when the package lookup fails, so
 				// this comparison cannot throw on the local side.
 				if (localVersionName.equals(versionName)) {
 					versionHelper.delUnzipCmpInfo("10001", 0); // 删除解压完毕数据
 					
 					String path = AppConst.rootPath + "/DownLoad/"
-							+ diagnosisBean.getNewVerion() + "_0_ATS.apk";
+							+ diagnosisBean.getNewVersion() + "_0_ATS.apk";
 					FileUtils.deleteFile(path);
 				}
 			}
@@ -533,7 +533,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 			RemoteMessage rm = new RemoteMessage(52);
 			rm.setArg0(position);
 			rm.sendMsg();
-			DlgUtils.showWritDlg(this);
+			DlgUtils.showWaitDlg(this);
 			return;
 		}
 		
@@ -695,7 +695,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 					showExitControlDialog();
 					return true;
 				} else {
-					popupExiteWindow();
+					popupExitWindow();
 				}
 				return true;
 			}
@@ -760,13 +760,13 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 				if (menuManager != null) {
 					menuManager.handleMenuClick(arg0);
 				}
-				DlgUtils.disMissDlg();
+				DlgUtils.dismissDlg();
 				break;
 			}
 		}
 
 
-	protected void popupExiteWindow() {
+	protected void popupExitWindow() {
 		QuestionDlg.Builder builder = new QuestionDlg.Builder(this);
 		builder.setTitle(getResources().getString(R.string.server_title));
 		builder.setMessage(getResources().getString(R.string.remote_logout)).setYesButton(

@@ -639,7 +639,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		for (DiagnosisBean diagnosisBean : diagnosisBeans)
 		{
 			if (diagnosisBean.getType() == 0
-					&& appVersionName.equals(diagnosisBean.getCurrentVerion()))
+					&& appVersionName.equals(diagnosisBean.getCurrentVersion()))
 			{
 				versionManager.delUnzipCmpInfo(
 						"10001", 0);
@@ -1227,7 +1227,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	{
 		// Consumes Back on key-down. Under remote control it offers to leave control. While
 		// recording it asks to stop the recorder instead of exiting. Otherwise it plays sound 1
-		// and needs two confirmations, this dialog and then popupExiteWindow.
+		// and needs two confirmations, this dialog and then popupExitWindow.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_DOWN)
 		{
 		    if(RemoteMessage.isControl()){
@@ -1247,7 +1247,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
                                 
                                 public void onConfirm() {
                                     SoundPlayUtils.pause(1);
-                                    popupExiteWindow();
+                                    popupExitWindow();
                                 }
                                 
                                 public void onCancel() {
@@ -1316,7 +1316,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
             if (menuManager != null) {
                 menuManager.handleMenuClick(param0);
             }
-            DlgUtils.disMissDlg();
+            DlgUtils.dismissDlg();
             break;
         default:
             break;
@@ -1349,7 +1349,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	 * session, and only then kill the process. System.exit(0) must stay last, because nothing
 	 * after it runs.
 	 */
-	protected void popupExiteWindow()
+	protected void popupExitWindow()
 	{
 		QuestionDlg.Builder builder = new QuestionDlg.Builder(this);
 		builder.setTitle(getResources().getString(R.string.prompt));

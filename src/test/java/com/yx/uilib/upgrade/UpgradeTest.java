@@ -206,8 +206,8 @@ public class UpgradeTest {
 		DiagnosisBean bean = new DiagnosisBean();
 		bean.setProduct(product);
 		bean.setType(type);
-		bean.setCurrentVerion(current);
-		bean.setNewVerion(version);
+		bean.setCurrentVersion(current);
+		bean.setNewVersion(version);
 		bean.setFile(file);
 		db.saveResData(bean);
 		if (waiting) {
@@ -280,7 +280,7 @@ public class UpgradeTest {
 	private static String records(List<DiagnosisBean> beans) {
 		List<String> list = new ArrayList<>();
 		for (DiagnosisBean b : beans) {
-			list.add(b.getProduct() + "/" + b.getType() + " " + b.getCurrentVerion() + ">" + b.getNewVerion());
+			list.add(b.getProduct() + "/" + b.getType() + " " + b.getCurrentVersion() + ">" + b.getNewVersion());
 		}
 		return list.toString();
 	}

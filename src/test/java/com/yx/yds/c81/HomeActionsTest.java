@@ -258,7 +258,7 @@ public class HomeActionsTest {
 	@Test
 	public void confirmedExitLogsDropsLinkStoresExitTimeAndFinishes() throws Exception {
 		ATSMainActivity grid = start(ATSMainActivity.class);
-		grid.popupExiteWindow();
+		grid.popupExitWindow();
 		confirmExit(ShadowDialog.getLatestDialog());
 		assertTrue(grid.isFinishing());
 		TestSupport.await(() -> DiagnosisLogger.readPending(app()).contains("\"event\":1001"));
@@ -269,7 +269,7 @@ public class HomeActionsTest {
 		String longAgo = "2000-01-01 00:00:00";
 		SpUtils.putString(app(), SpUtils.KEY_EXIT_TIME, longAgo);
 		ATSMainNewActivity tiles = start(ATSMainNewActivity.class);
-		tiles.popupExiteWindow();
+		tiles.popupExitWindow();
 		confirmExit(ShadowDialog.getLatestDialog());
 		assertTrue(tiles.isFinishing());
 		// past the legal time the stored exit time is kept, so the expiry stays
@@ -278,7 +278,7 @@ public class HomeActionsTest {
 		DiagnosisLogger.dropSent(app(), DiagnosisLogger.readPending(app()));
 		tiles = start(ATSMainNewActivity.class);
 		Activity other = start(TitledScreenActivity.class);
-		tiles.popupExiteWindow();
+		tiles.popupExitWindow();
 		confirmExit(ShadowDialog.getLatestDialog());
 		assertTrue(tiles.isFinishing() && other.isFinishing());
 		TestSupport.await(() -> DiagnosisLogger.readPending(app()).contains("\"event\":1001"));

@@ -52,7 +52,7 @@ public class FunctionUnit {
 	}
 
 	/** param 属性是逗号分隔的参数名列表 */
-	public void FormatParam(String param) {
+	public void formatParam(String param) {
 		params = new ArrayList<>();
 		if (param == null) {
 			return;

@@ -5,14 +5,14 @@ package com.yx.corelib.xml.function;
  */
 public class UpdateTimerCountStep extends StepInfo {
 
-	private String timerconut;
-	private String currtimer;
+	private String timerCount;
+	private String currTimer;
 
-	public void setTimerconut(String timerconut) {
-		this.timerconut = timerconut;
+	public void setTimerCount(String timerCount) {
+		this.timerCount = timerCount;
 	}
 
-	public void setCurrtimer(String currtimer) {
-		this.currtimer = currtimer;
+	public void setCurrTimer(String currTimer) {
+		this.currTimer = currTimer;
 	}
 }

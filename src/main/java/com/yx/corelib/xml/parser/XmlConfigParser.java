@@ -990,7 +990,7 @@ public class XmlConfigParser {
                             // which none of these catches handle. It leaves this method once
                             // finally has run.
                             fu.setStrId(fid.trim());
-                            fu.FormatParam(param);
+                            fu.formatParam(param);
                             prepareSteps(fu);
                             // The function is still parsed and prepared when the map is null; it
                             // just is not stored.
@@ -2001,9 +2001,9 @@ public class XmlConfigParser {
                             mStep.setStepLabel(strLable);
                             mStep.setStepType(24);
                             String totalTime=parser.getAttributeValue(null, "totaltime");
-                            mStep.setTimerconut(totalTime);
+                            mStep.setTimerCount(totalTime);
                             String currTime=parser.getAttributeValue(null, "currtime");
-                            mStep.setCurrtimer(currTime);
+                            mStep.setCurrTimer(currTime);
                             steps.put(i,mStep);
                         }else if("query_yqjf_file_info".equals(nodeName)){
                             QueryYQJFFileInfoStep mStep = new QueryYQJFFileInfoStep();

@@ -34,6 +34,6 @@ public class RemoteDiaUtils {
 		RemoteMessage rm = new RemoteMessage(52);
 		rm.setArg0(0);
 		rm.sendMsg();
-		DlgUtils.showWritDlg(activity);
+		DlgUtils.showWaitDlg(activity);
 	}
 }

@@ -109,7 +109,7 @@ public class UnzipDiagnosisResUtils {
 				new File(bean.getFile()).delete();
 				helper.delUnzipCmpInfo(bean.getProduct(), bean.getType());
 			}
-			bean.setCurrentVerion(bean.getNewVerion());
+			bean.setCurrentVersion(bean.getNewVersion());
 			helper.saveResData(bean);
 		}
 		SpUtils.putString(activity, SpUtils.KEY_UPDATE_TIME,

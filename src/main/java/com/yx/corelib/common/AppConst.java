@@ -27,7 +27,6 @@ public class AppConst {
 	public static final String ACTION_CONNECT_STATE = "com.yx.action.CONNECT_STATE";
 
 	public static UserInfo loginUser = null;
-	public static boolean menuEnabled = true;
 	public static boolean isAdBannerHidden = false;
 	public static boolean isRecording = false;
 	public static boolean isRemoteDiagnosis = false;

@@ -45,8 +45,8 @@ import com.yx.corelib.common.LogUtils;
 import com.yx.corelib.common.NetworkUtils;
 import com.yx.corelib.common.AppConst;
 import com.yx.corelib.common.ClickUtils;
+import com.yx.corelib.common.ContextUtils;
 import com.yx.corelib.common.FileUtils;
-import com.yx.corelib.common.ValueParser;
 import com.yx.corelib.parser.xml.MenuXmlParser;
 import com.yx.corelib.xml.parser.StringTranslator;
 import com.yx.corelib.jsonbean.UserInfo;
@@ -96,7 +96,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 	private ImageView userInfoImage;
 	private ATSmainFunAdapter funAdapter;
 	// 左侧菜单布局
-	private LinearLayout systemLayout, historyDataLayout, queryLayout, longLayout, upgradeLayout,
+	private LinearLayout systemLayout, historyDataLayout, queryLayout, chatLayout, upgradeLayout,
 			setLayout, userLayout, helpLayout;
 	private YxApplication yxApplication;
 	// 为true时显示不允许取消的解压对话框
@@ -128,14 +128,11 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 
 		initView();
 
-		boolean status = AppConst.menuEnabled;
-
 		// 标题栏的菜单图标
-		LinearLayout menuLl = (LinearLayout) findViewById(R.id.ll_header_menu);
-		LinearLayout backLl = (LinearLayout) findViewById(R.id.ll_header_back);
+		LinearLayout menuLl = findViewById(R.id.ll_header_menu);
+		LinearLayout backLl = findViewById(R.id.ll_header_back);
 		backLl.setVisibility(View.GONE);
 		menuLl.setVisibility(View.VISIBLE);
-		ImageView menuImage = (ImageView) findViewById(R.id.iv__header_menu);
 		menuLl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -148,34 +145,34 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 
 		// The application class must be YxApplication or this cast fails.
 		yxApplication = (YxApplication) getApplicationContext();
-		systemLayout = (LinearLayout) findViewById(R.id.leftmenu_system);
-		historyDataLayout = (LinearLayout) findViewById(R.id.leftmenu_historydata);
-		queryLayout = (LinearLayout) findViewById(R.id.leftmenu_query);
-		longLayout = (LinearLayout) findViewById(R.id.leftmenu_long);
-		upgradeLayout = (LinearLayout) findViewById(R.id.online_upgrade);
-		setLayout = (LinearLayout) findViewById(R.id.leftmenu_set);
-		userLayout = (LinearLayout) findViewById(R.id.leftmenu_user);
-		helpLayout = (LinearLayout) findViewById(R.id.leftmenu_help);
+		systemLayout = findViewById(R.id.leftmenu_system);
+		historyDataLayout = findViewById(R.id.leftmenu_historydata);
+		queryLayout = findViewById(R.id.leftmenu_query);
+		chatLayout = findViewById(R.id.leftmenu_long);
+		upgradeLayout = findViewById(R.id.online_upgrade);
+		setLayout = findViewById(R.id.leftmenu_set);
+		userLayout = findViewById(R.id.leftmenu_user);
+		helpLayout = findViewById(R.id.leftmenu_help);
 		systemLayout.setOnClickListener(this);
 		historyDataLayout.setOnClickListener(this);
 		queryLayout.setOnClickListener(this);
-		longLayout.setOnClickListener(this);
+		chatLayout.setOnClickListener(this);
 		upgradeLayout.setOnClickListener(this);
 		setLayout.setOnClickListener(this);
 		userLayout.setOnClickListener(this);
 		helpLayout.setOnClickListener(this);
 		
-		userInfoImage = (ImageView) findViewById(R.id.user_info);
+		userInfoImage = findViewById(R.id.user_info);
 		userInfoImage.setOnClickListener(this);
 		// 标题栏联网图标
-		ImageView vdiImage = (ImageView) findViewById(2131232642);
+		ImageView vdiImage = findViewById(2131232642);
 		// 标题栏右边 联系我们
-		dialTextView = (TextView) findViewById(R.id.main_dial_text);
+		dialTextView = findViewById(R.id.main_dial_text);
 		dialTextView.setOnClickListener(this);
 		dialTextView.getPaint().setUnderlineText(true);
-		dialButton = (Button) findViewById(R.id.main_dial_btn);
+		dialButton = findViewById(R.id.main_dial_btn);
 		dialButton.setOnClickListener(this);
-		userNameView = (TextView) findViewById(R.id.test_user);
+		userNameView = findViewById(R.id.test_user);
 		refreshUserName();
 
 		if (AppConst.loginUser != null) {
@@ -186,7 +183,6 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 		ModelStore.init();
 		analyseIntent = new Intent(this, AnalyseService.class);
 		dataIntent = new Intent(this, DataService.class);
-		Handler handler = new Handler();
 		// The unzip check runs 2000 ms after creation on the main thread and may open an install
 		// dialog over this screen.
 		handler.postDelayed(new Runnable() {
@@ -229,7 +225,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 
 	private void initTitleBar() {
 		initTitleBarRightButton();
-		TextView headView = (TextView) findViewById(R.id.tv_header_right);
+		TextView headView = findViewById(R.id.tv_header_right);
 		headView.setText(getResources().getString(R.string.atscommunication));
 		initTitle("");
 	}
@@ -238,11 +234,11 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 
 		// The string tables are used by the parser to translate menu names from Menu.xml.
 		Map<String, StrTable> strTables = StringTranslator.loadStrTables(AppConst.getResPath() + "StrTable.txt");
-		MenuXmlParser mh = new MenuXmlParser(strTables);
+		MenuXmlParser menuXmlParser = new MenuXmlParser(strTables);
 
 		// 保存菜单文件在SD卡
 		String xmlStr = FileUtils.readFile(AppConst.getResPath() + "Menu.xml");
-		rootMenu = mh.parse(xmlStr);
+		rootMenu = menuXmlParser.parse(xmlStr);
 		// The menu file is written back to the same path it was read from.
 		FileUtils.writeFile(xmlStr, AppConst.getResPath() + "Menu.xml");
 
@@ -253,7 +249,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 			columnCount = 2;
 		}
 
-		gridView = (GridView) findViewById(R.id.main_gridview);
+		gridView = findViewById(R.id.main_gridview);
 		gridView.setNumColumns(columnCount);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
@@ -286,15 +282,13 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 	private void refreshUserName() {
 		// Only the first stored user is shown: nickname if present, else phone number. With no
 		// stored users the default label is shown. A null first entry leaves the text unchanged.
-		List<UserInfo> userInfos = new UserInfoImpl(
-				ATSMainActivity.this).findAll();
+		List<UserInfo> userInfos = new UserInfoImpl(this).findAll();
 		if (userInfos != null && userInfos.size() > 0) {
 			userInfo = userInfos.get(0);
 			if (userInfo != null) {
 				String name = userInfo.getNICKNAME();
 				if (name == null) {
-					String telean = userInfo.getTELPHONE();
-					userNameView.setText(telean);
+					userNameView.setText(userInfo.getTELPHONE());
 				} else {
 					userNameView.setText(name);
 				}
@@ -317,10 +311,9 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String time = null;
         // Local time, e.g. "yyyy-MM-dd HH:mm:ss" gives 19 characters.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        time = format.format(new Date());
+        String time = format.format(new Date());
         
         // Without a logged-in user or a user ID the entry carries user 0. Otherwise USERID must
         // hold a decimal integer for parseInt.
@@ -364,9 +357,8 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 	
 	private void checkUnzipState() {
 		// 删除与当前版本相同的解压记录和安装包，再检查解压状态
-		versionHelper = VersionManagerHelper
-				.getVersionManagerHelper(ATSMainActivity.this);
-		String localVersionName = getAppVersionName(ATSMainActivity.this);
+		versionHelper = VersionManagerHelper.getVersionManagerHelper(this);
+		String localVersionName = getAppVersionName(this);
 		List<DiagnosisBean> diagnosisBeans = versionHelper
 				.getAllResData();// 获取所有的产品列表
 
@@ -374,7 +366,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 		// installed. Their unzip-complete record for "10001" is dropped, and so is their
 		// downloaded package. For version "3.2" that is rootPath + "/DownLoad/3.2_0_ATS.apk".
 		for (int i = 0; i < diagnosisBeans.size(); i++) {
-			DiagnosisBean diagnosisBean = (DiagnosisBean) diagnosisBeans.get(i);
+			DiagnosisBean diagnosisBean = diagnosisBeans.get(i);
 			if (diagnosisBean.getType() == 0) {
 				String versionName = diagnosisBean.getNewVersion();
 				// getAppVersionName returns "" rather than null when the package lookup fails, so
@@ -392,13 +384,9 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 		if (versionHelper.isCompletedOver()) {
 			if (isMustUnzip) {
 				// 强制解压，不允许取消
-				UnzipDiagnosisResUtils unzipDiagnosisResUtils = new UnzipDiagnosisResUtils(
-						ATSMainActivity.this);
-				unzipDiagnosisResUtils.showMustInstallDialog();
+				new UnzipDiagnosisResUtils(this).showMustInstallDialog();
 			} else {
-				UnzipDiagnosisResUtils unzipDiagnosisResUtils = new UnzipDiagnosisResUtils(
-						ATSMainActivity.this);
-				unzipDiagnosisResUtils.showInstallDialog();
+				new UnzipDiagnosisResUtils(this).showInstallDialog();
 			}
 		}
 	}
@@ -420,8 +408,8 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 	ServiceConnection analyseConnection = new ServiceConnection() {
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-			AnalyseService.AnalyseBinder binder = (AnalyseService.AnalyseBinder)arg1;
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			AnalyseService.AnalyseBinder binder = (AnalyseService.AnalyseBinder)service;
 			analyseService = binder.getService();
 			analyseService.setActivity(ATSMainActivity.this);
 			analyseService.init();
@@ -443,7 +431,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 		}
 		
 	};
@@ -455,8 +443,8 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 	private ServiceConnection dataConnection = new ServiceConnection() {
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-			DataService.LocalBinder binder = (DataService.LocalBinder)arg1;
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			DataService.LocalBinder binder = (DataService.LocalBinder)service;
 			binder.getService().setProgressUpdateListener(new ProgressUpdateListener() {
 				
 				@Override
@@ -473,11 +461,10 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 				
 				@Override
 				public void onUpdateTip(String tip) {
-					String message = tip;
 					// Tips are translated through the string tables that ModelStore.init() loaded
 					// in onCreate. The result is sent as message 13, with the text as the
 					// UIShowData label.
-					message = StringTranslator.translate(ModelStore.getStrTables(), tip);
+					String message = StringTranslator.translate(ModelStore.getStrTables(), tip);
 					UIShowData uiDatas = new UIShowData();
 					uiDatas.setLabel(message);
 					Handler handler = analyseService.getHandler();
@@ -490,7 +477,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			
 		}
 		
@@ -513,7 +500,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 	 * 选择界面被点击时进入下级界面
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// Repeated fast clicks on the same view id are dropped.
 		if (ClickUtils.isFastClick(view.getId())) {
@@ -563,7 +550,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 			YxApplication.getACInstance().startDataManager(this, intent);
 		} else if (id == R.id.leftmenu_query) {
 			// 在线查询
-			if (NetworkUtils.isNetworkAvailable(ATSMainActivity.this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				intent = new Intent();
 				YxApplication.getACInstance().startWebClientActivity(this, intent);
 			} else {
@@ -571,17 +558,17 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 						.show();
 			}
 		} else if (id == R.id.leftmenu_long) {
-			if (NetworkUtils.isNetworkAvailable(ATSMainActivity.this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				if (AppConst.loginUser != null) {
-					if(com.yx.uilib.chat.applib.controller.HXSDKHelper.getInstance().isLogined()) {
+					if(HXSDKHelper.getInstance().isLogined()) {
 						// 已登录的情况 加载所有本地群和会话
 			            EMGroupManager.getInstance().loadAllGroups();
 			            EMChatManager.getInstance().loadAllConversations();
-						startActivity(new Intent(ATSMainActivity.this, MainActivity.class));
+						startActivity(new Intent(this, MainActivity.class));
 					} else {
 						// The wait dialog cannot be cancelled. It is dismissed on login success or
 						// on a chat SDK exception.
-						WaitDlg.Builder builder = new WaitDlg.Builder(ATSMainActivity.this);
+						WaitDlg.Builder builder = new WaitDlg.Builder(this);
 						builder.setTitle(R.string.server_title).setMessage(R.string.remote_control_loading);
 						waitDialog = builder.create();
 						waitDialog.setOwnerActivity(this);
@@ -607,7 +594,7 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 											waitDialog.dismiss();
 											waitDialog = null;
 										}
-										Toast.makeText(com.yx.corelib.common.ContextUtils.getContext(), com.yx.corelib.common.ContextUtils.getContext()
+										Toast.makeText(ContextUtils.getContext(), ContextUtils.getContext()
 												.getResources()
 												.getString(R.string.huanxin_init_error), Toast.LENGTH_LONG)
 												.show();
@@ -721,8 +708,6 @@ public class ATSMainActivity extends BaseActivity implements View.OnClickListene
 	protected void onStart() {
 		super.onStart();
 		loadUpdateState();
-		if (isAppUpdate || isVdiUpdate) {
-		}
 	}
 
 	    @Override

@@ -3,6 +3,7 @@ package com.yx.yds.c81;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -101,13 +102,12 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
     
 	private Intent upgradeServiceIntent;
 	@SuppressWarnings("unused")
-	private Handler myHandler = new Handler()
+	private Handler pageHandler = new Handler()
 	{
-	    public void handleMessage(android.os.Message msg)
+	    public void handleMessage(Message msg)
 	        {
-	            int num = msg.what;
-	            pager.setCurrentItem(num);
-	        };
+	            pager.setCurrentItem(msg.what);
+	        }
 	   
 	};
 	private ImageView menuItem1Icon;
@@ -164,25 +164,25 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	private Intent dataServiceIntent;
 	
 	/**
-	 * Replies from LoginEngine arrive here. For message 565, arg1 == 1 sends the disable
-	 * broadcast; any other arg1 requests the user state again. Message 768 always requests the VDI
+	 * Replies from LoginEngine arrive here. For MSG_USER_STATE, arg1 == 1 sends the disable
+	 * broadcast; any other arg1 requests the user state again. MSG_VDI_LOCATION always requests the VDI
 	 * location again, so each reply queues another query until onDestroy clears this handler.
 	 */
 	public Handler stateHandler = new Handler() {		
-		public void handleMessage (android.os.Message msg) 
+		public void handleMessage (Message msg) 
 		{
-			int Result = msg.arg1;
+			int result = msg.arg1;
 			switch (msg.what)
 			{
-			case 565:
-				LogUtils.e("tracer00", "收到handler消息" + Result);
-				if(Result == 1){
+			case LoginEngine.MSG_USER_STATE:
+				LogUtils.e("tracer00", "收到handler消息" + result);
+				if(result == 1){
 					sendDisableAppBroadcast();
 				}else{
 					requestLoginState(1);
 				}
 				break;
-			case 768:
+			case LoginEngine.MSG_VDI_LOCATION:
 				requestLoginState(2);
 				LogUtils.e("tracer00", "收到handler消息 ++ startGetVDILocation");
 				break;
@@ -254,7 +254,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 			    }else{
 			    	Intent i = new Intent();
 			        i.putExtra("clickupgrade", "fromUpgradeOnline");
-			        YxApplication.getACInstance().startUpgradeVehicleActivity(ATSMainNewActivity.this, i);
+			        YxApplication.getACInstance().startUpgradeVehicleActivity(this, i);
 			    }
 			    
 			}
@@ -281,7 +281,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 			if(id == R.id.rl_ats_item9){
 				if (!AppConst.isVdiBound) {
 				    //bindvdi first
-                    DlgUtils.showInformationDlg(ATSMainNewActivity.this,ContextUtils.getString(R.string.bindvdi_first));
+                    DlgUtils.showInformationDlg(this,ContextUtils.getString(R.string.bindvdi_first));
 				    return;
                 }
 				if(NetworkUtils.isNetworkAvailable(this)){
@@ -314,7 +314,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
              if (id == R.id.ll_remotediagn) {
                  //远程诊断
                  if (AppConst.isRemoteDiagnosis){
-                     DlgUtils.showInformationDlg(ATSMainNewActivity.this,getString(R.string.this_option_is_not_support));
+                     DlgUtils.showInformationDlg(this,getString(R.string.this_option_is_not_support));
                      return;
                  }
                  handleRemoteDiaClick();
@@ -425,21 +425,21 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
     private void initTitleBar()
     {
       initTitleBarRightButton();
-      TextView title = (TextView) findViewById(R.id.tv_header_title);
+      TextView title = findViewById(R.id.tv_header_title);
       title.setText(getResources().getString(R.string.yx_main_title));
       initTitle("");
     }
 	@SuppressLint("CutPasteId")
 	private void initView()
 	{	initTitleBar();
-	    legalAreaTip = (TextView) findViewById(R.id.legal_areas_tip);
+	    legalAreaTip = findViewById(R.id.legal_areas_tip);
 		yxApplication = (YxApplication) getApplicationContext();
-		dataManagerLayout = (LinearLayout) findViewById(R.id.ll_datamanager);
-		rescueLayout = (LinearLayout) findViewById(R.id.ll_rescue);
-		remoteLayout =(LinearLayout)findViewById(R.id.ll_remotediagn);
-		settingsLayout =(LinearLayout)findViewById(R.id.ll_settings);
-		userInfoLayout=(LinearLayout)findViewById(R.id.ll_userinfo);
-		helpLayout=(LinearLayout)findViewById(R.id.ll_help);
+		dataManagerLayout = findViewById(R.id.ll_datamanager);
+		rescueLayout = findViewById(R.id.ll_rescue);
+		remoteLayout = findViewById(R.id.ll_remotediagn);
+		settingsLayout = findViewById(R.id.ll_settings);
+		userInfoLayout = findViewById(R.id.ll_userinfo);
+		helpLayout = findViewById(R.id.ll_help);
 		
 		dataManagerLayout.setOnClickListener(this);
 		rescueLayout .setOnClickListener(this);
@@ -448,26 +448,25 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		userInfoLayout.setOnClickListener(this);
 		helpLayout.setOnClickListener(this);
 		
-		ImageView title = (ImageView) findViewById(R.id.iv_header_vdi);
 		//主页地盘
-		dialTextView = (TextView) findViewById(R.id.main_dial_text);
+		dialTextView = findViewById(R.id.main_dial_text);
 		dialTextView.setOnClickListener(this);
 		dialTextView.getPaint().setUnderlineText(true);
-		dialButton = (Button)findViewById(R.id.main_dial_btn);
+		dialButton = findViewById(R.id.main_dial_btn);
 		dialButton.setOnClickListener(this);
 		//一键区
-		viewPagerLayout = (RelativeLayout) findViewById(R.id.rl_viewpager);
-		viewPagerContent= (LinearLayout) findViewById(R.id.view_pager_content);
-		menuItem1Layout = (LinearLayout) findViewById(R.id.ll_ats_item1);
-		menuItem2Layout = (RelativeLayout) findViewById(R.id.rl_ats_item2);
-		menuItem3Layout = (RelativeLayout) findViewById(R.id.rl_ats_item3);
-		menuItem4Layout = (RelativeLayout) findViewById(R.id.rl_ats_item4);
-		menuItem5Layout = (RelativeLayout) findViewById(R.id.rl_ats_item5);
-		menuItem6Layout = (RelativeLayout) findViewById(R.id.rl_ats_item6);
-		menuItem7Layout = (RelativeLayout) findViewById(R.id.rl_ats_item7);
-		menuItem8Layout = (RelativeLayout) findViewById(R.id.rl_ats_item8);
-		menuItem9Layout = (RelativeLayout) findViewById(R.id.rl_ats_item9);
-		menuItem10Layout = (RelativeLayout) findViewById(R.id.rl_ats_item10);  //升级诊断 
+		viewPagerLayout = findViewById(R.id.rl_viewpager);
+		viewPagerContent = findViewById(R.id.view_pager_content);
+		menuItem1Layout = findViewById(R.id.ll_ats_item1);
+		menuItem2Layout = findViewById(R.id.rl_ats_item2);
+		menuItem3Layout = findViewById(R.id.rl_ats_item3);
+		menuItem4Layout = findViewById(R.id.rl_ats_item4);
+		menuItem5Layout = findViewById(R.id.rl_ats_item5);
+		menuItem6Layout = findViewById(R.id.rl_ats_item6);
+		menuItem7Layout = findViewById(R.id.rl_ats_item7);
+		menuItem8Layout = findViewById(R.id.rl_ats_item8);
+		menuItem9Layout = findViewById(R.id.rl_ats_item9);
+		menuItem10Layout = findViewById(R.id.rl_ats_item10);  //升级诊断 
 
 		menuItem1Layout.setOnClickListener(this);
 		menuItem2Layout.setOnClickListener(this);
@@ -481,21 +480,21 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		menuItem10Layout.setOnClickListener(this);
 		
 		
-		menuItem1Icon = (ImageView) findViewById(R.id.iv_ats_item1);
-		menuItem2Icon = (ImageView) findViewById(R.id.iv_ats_item2);
-		menuItem3Icon = (ImageView) findViewById(R.id.iv_ats_item3);
-		menuItem4Icon = (ImageView) findViewById(R.id.iv_ats_item4);
-		menuItem5Icon = (ImageView) findViewById(R.id.iv_ats_item5);
-		menuItem6Icon = (ImageView) findViewById(R.id.iv_ats_item6);
-		menuItem10Icon = (ImageView) findViewById(R.id.iv_ats_item10);
+		menuItem1Icon = findViewById(R.id.iv_ats_item1);
+		menuItem2Icon = findViewById(R.id.iv_ats_item2);
+		menuItem3Icon = findViewById(R.id.iv_ats_item3);
+		menuItem4Icon = findViewById(R.id.iv_ats_item4);
+		menuItem5Icon = findViewById(R.id.iv_ats_item5);
+		menuItem6Icon = findViewById(R.id.iv_ats_item6);
+		menuItem10Icon = findViewById(R.id.iv_ats_item10);
 		
-		menuItem1Label = (TextView) findViewById(R.id.tv_ats_item1);
-		menuItem2Label = (TextView) findViewById(R.id.tv_ats_item2);
-		menuItem3Label = (TextView) findViewById(R.id.tv_ats_item3);
-		menuItem4Label = (TextView) findViewById(R.id.tv_ats_item4);
-		menuItem5Label = (TextView) findViewById(R.id.tv_ats_item5);
-		menuItem6Label = (TextView) findViewById(R.id.tv_ats_item6);
-		menuItem10Label = (TextView) findViewById(R.id.update_diagnose_tv);
+		menuItem1Label = findViewById(R.id.tv_ats_item1);
+		menuItem2Label = findViewById(R.id.tv_ats_item2);
+		menuItem3Label = findViewById(R.id.tv_ats_item3);
+		menuItem4Label = findViewById(R.id.tv_ats_item4);
+		menuItem5Label = findViewById(R.id.tv_ats_item5);
+		menuItem6Label = findViewById(R.id.tv_ats_item6);
+		menuItem10Label = findViewById(R.id.update_diagnose_tv);
 		
 		
 	}
@@ -527,7 +526,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void refreshMenuItems() {
 		Menu menu1 = menus.get(0);
-		LinearLayout item1 = (LinearLayout)this.findViewById(R.id.ll_ats_item1);
+		LinearLayout item1 = this.findViewById(R.id.ll_ats_item1);
 		GradientDrawable myGrad1 = (GradientDrawable)item1.getBackground();
 		myGrad1.setColor(Color.parseColor(menu1.getBgColor()));
 		// The regex "\\\\" matches one backslash, so an icon path written as "icons\a.png" becomes
@@ -540,7 +539,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		this.menuItem1Label.setText(menu1.getCaption());
 		
 		Menu menu2 = menus.get(1);
-		RelativeLayout item2 = (RelativeLayout)this.findViewById(R.id.rl_ats_item2);
+		RelativeLayout item2 = this.findViewById(R.id.rl_ats_item2);
 		GradientDrawable myGrad2 = (GradientDrawable)item2.getBackground();
 		myGrad2.setColor(Color.parseColor(menu2.getBgColor()));
 		String menuPath2 = (this.resourceDir + menu2.getIconPath()).replaceAll("\\\\", "/");
@@ -550,7 +549,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		this.menuItem2Label.setText(menu2.getCaption());
 		
 		Menu menu3 = menus.get(2);
-		RelativeLayout item3 = (RelativeLayout)this.findViewById(R.id.rl_ats_item3);
+		RelativeLayout item3 = this.findViewById(R.id.rl_ats_item3);
 		GradientDrawable myGrad3 = (GradientDrawable)item3.getBackground();
 		myGrad3.setColor(Color.parseColor(menu3.getBgColor()));
 		String menuPath3 = (this.resourceDir + menu3.getIconPath()).replaceAll("\\\\", "/");
@@ -560,7 +559,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		this.menuItem3Label.setText(menu3.getCaption());
 		
 		Menu menu4 = menus.get(3);
-		RelativeLayout item4 = (RelativeLayout)this.findViewById(R.id.rl_ats_item4);
+		RelativeLayout item4 = this.findViewById(R.id.rl_ats_item4);
 		GradientDrawable myGrad4 = (GradientDrawable)item4.getBackground();
 		myGrad4.setColor(Color.parseColor(menu4.getBgColor()));
 		String menuPath4 = (this.resourceDir + menu4.getIconPath()).replaceAll("\\\\", "/");
@@ -570,7 +569,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		this.menuItem4Label.setText(menu4.getCaption());
 		
 		Menu menu5 = menus.get(4);
-		RelativeLayout item5 = (RelativeLayout)this.findViewById(R.id.rl_ats_item5);
+		RelativeLayout item5 = this.findViewById(R.id.rl_ats_item5);
 		GradientDrawable myGrad5 = (GradientDrawable)item5.getBackground();
 		myGrad5.setColor(Color.parseColor(menu5.getBgColor()));
 		String menuPath5 = (this.resourceDir + menu5.getIconPath()).replaceAll("\\\\", "/");
@@ -580,7 +579,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		this.menuItem5Label.setText(menu5.getCaption());
 
 		Menu menu6 = menus.get(5);
-		RelativeLayout item6 = (RelativeLayout)this.findViewById(R.id.rl_ats_item6);
+		RelativeLayout item6 = this.findViewById(R.id.rl_ats_item6);
 		GradientDrawable myGrad6 = (GradientDrawable)item6.getBackground();
 		myGrad6.setColor(Color.parseColor(menu6.getBgColor()));
 		String menuPath6 = (this.resourceDir + menu6.getIconPath()).replaceAll("\\\\", "/");
@@ -591,7 +590,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 
 		
 		Menu menu10 = menus.get(6);
-		RelativeLayout item10 = (RelativeLayout)this.findViewById(R.id.rl_ats_item10);
+		RelativeLayout item10 = this.findViewById(R.id.rl_ats_item10);
 		GradientDrawable myGrad10 = (GradientDrawable)item10.getBackground();
 		myGrad10.setColor(Color.parseColor(menu10.getBgColor()));
 		String menuPath10 = (this.resourceDir + menu10.getIconPath()).replaceAll("\\\\", "/");
@@ -631,9 +630,8 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void checkDiagnosisResources()
 	{
-		versionManager = VersionManagerHelper
-				.getVersionManagerHelper(ATSMainNewActivity.this);
-		String appVersionName = this.getAppVersionName(ATSMainNewActivity.this);
+		versionManager = VersionManagerHelper.getVersionManagerHelper(this);
+		String appVersionName = getAppVersionName(this);
 		List<DiagnosisBean> diagnosisBeans = versionManager
 				.getAllResData();
 		for (DiagnosisBean diagnosisBean : diagnosisBeans)
@@ -649,15 +647,11 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		{
 			if (mustUnzip)
 			{
-				UnzipDiagnosisResUtils unzipDiagnosisResUtils = new UnzipDiagnosisResUtils(
-						ATSMainNewActivity.this);
-				unzipDiagnosisResUtils.showMustInstallDialog();
+				new UnzipDiagnosisResUtils(this).showMustInstallDialog();
 			}
 			else
 			{
-				UnzipDiagnosisResUtils unzipDiagnosisResUtils = new UnzipDiagnosisResUtils(
-						ATSMainNewActivity.this);
-				unzipDiagnosisResUtils.showInstallDialog();
+				new UnzipDiagnosisResUtils(this).showInstallDialog();
 			}
 		}
 		else
@@ -673,11 +667,11 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void initPageIndicators()
 	{
-		ViewGroup group = (ViewGroup) findViewById(R.id.viewGroup);
+		ViewGroup group = findViewById(R.id.viewGroup);
 		pageIndicators = new ImageView[pageViews.size()];
 		for (int i = 0; i < pageViews.size(); i++)
 		{
-			pageIndicator = new ImageView(ATSMainNewActivity.this);
+			pageIndicator = new ImageView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
 			params.bottomMargin = 10;
 			params.leftMargin = 20;
@@ -721,7 +715,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		} else {
 			this.screenColumns = 3;
 		}
-		menuGrid = (GridView) findViewById(R.id.menu_grid);
+		menuGrid = findViewById(R.id.menu_grid);
 		menuGrid.setNumColumns(screenColumns);
 		menuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
@@ -749,7 +743,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void initViewPager()
 	{
-		viewPagerContent = (LinearLayout) findViewById(R.id.view_pager_content);
+		viewPagerContent = findViewById(R.id.view_pager_content);
 		pager = new HorizontalViewPager(this);
 		viewPagerContent.addView(pager);
 		if(AppConst.isAdBannerHidden){
@@ -775,21 +769,21 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	{
 		pageViews = new ArrayList<View>();
 
-		ImageView image2 = new ImageView(ATSMainNewActivity.this);
+		ImageView image2 = new ImageView(this);
 		image2.setBackgroundResource(R.drawable.datong_advertisement);
 		image2.setId(pageIds[0]);
 		image2.setOnClickListener(new QrCodeClickListener());
 		pageViews.add(image2);
 
-		ImageView image3 = new ImageView(ATSMainNewActivity.this);
+		ImageView image3 = new ImageView(this);
 		image3.setBackgroundResource(R.drawable.changan_advertisement);
 		pageViews.add(image3);
 
-		ImageView image4 = new ImageView(ATSMainNewActivity.this);
+		ImageView image4 = new ImageView(this);
 		image4.setBackgroundResource(R.drawable.bmw_ads);
 		pageViews.add(image4);
 
-		ImageView image5 = new ImageView(ATSMainNewActivity.this);
+		ImageView image5 = new ImageView(this);
 		image5.setBackgroundResource(R.drawable.baoma_advertisement);
 		pageViews.add(image5);
 
@@ -805,7 +799,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		// 同一个实例才能关闭之前显示的安装对话框
 		UnzipDiagnosisResUtils unzipDiagnosisResUtils = new UnzipDiagnosisResUtils(ATSMainNewActivity.this);
 		
-		public void onReceive(Context arg0, Intent intent)
+		public void onReceive(Context context, Intent intent)
 		{
 			final String action = intent.getAction();
 			if ("android.intent.action.UNZIP_DIAGNOSIS_SHOWINSTALL".equals(action))
@@ -875,17 +869,17 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 
 		
 		/**
-		 * arg0 must be below pageIndicators.length. Selecting page 2 of 4 focuses dot 2 and
+		 * position must be below pageIndicators.length. Selecting page 2 of 4 focuses dot 2 and
 		 * unfocuses dots 0, 1 and 3.
 		 */
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
-			currentPage.getAndSet(arg0);
+			currentPage.getAndSet(position);
 			for (int i = 0; i < pageIndicators.length; i++)
 			{
-				pageIndicators[arg0]
+				pageIndicators[position]
 						.setBackgroundResource(R.drawable.page_indicator_focused);
-				if (arg0 != i)
+				if (position != i)
 				{
 					pageIndicators[i]
 							.setBackgroundResource(R.drawable.page_indicator_unfocused);
@@ -895,12 +889,12 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		}
 
 		
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 
 		
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		}
 
@@ -921,7 +915,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	 * With exactly one bound record, the tip shows that record's non-blank area. With several, the
 	 * first non-blank area is kept and the tip shows only if every other non-blank area equals it;
 	 * blank entries are skipped. For example, areas "A", "", "A" show "A", while "A", "B" hide the
-	 * tip. An empty list leaves temp as "" and the tip hidden.
+	 * tip. An empty list leaves commonArea as "" and the tip hidden.
 	 */
 	private void updateLegalAreaTip(){
 	    VDIDaoImpl vdiDaoImpl = new VDIDaoImpl(this);
@@ -937,19 +931,19 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
                     legalAreaTip.setText(getResources().getString(R.string.illegal_areas_tip).replace("LEGALAREA", vdiInfo.getLEGALAREA()));
                 }
             } else {
-                String temp = "";
+                String commonArea = "";
                 for(BindVDIInfo vdiInfo : vehicleVDIs){
-                    if(StringUtils.isBlank(temp)){
-                        temp = vdiInfo.getLEGALAREA();
-                    } else if(StringUtils.isNotBlank(vdiInfo.getLEGALAREA()) && !temp.equals(vdiInfo.getLEGALAREA())){
+                    if(StringUtils.isBlank(commonArea)){
+                        commonArea = vdiInfo.getLEGALAREA();
+                    } else if(StringUtils.isNotBlank(vdiInfo.getLEGALAREA()) && !commonArea.equals(vdiInfo.getLEGALAREA())){
                         // 区域不一致时不显示提示
-                        temp = null;
+                        commonArea = null;
                         break;
                     }
                 }
-                if(StringUtils.isNotBlank(temp)){
+                if(StringUtils.isNotBlank(commonArea)){
                     legalAreaTip.setVisibility(View.VISIBLE);
-                    legalAreaTip.setText(getResources().getString(R.string.illegal_areas_tip).replace("LEGALAREA", temp));
+                    legalAreaTip.setText(getResources().getString(R.string.illegal_areas_tip).replace("LEGALAREA", commonArea));
                 }
             }
         } else {
@@ -964,14 +958,14 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	    showStopRecorderDialog();
 	}
 
-	private TextView atsmian_update_version;
+	private TextView updateVersionText;
 	/** 存储空间低于 500 MB 时提示 */
 	private static final long MIN_FREE_SIZE = 500L * 1024 * 1024;
 	// 录像服务: 本界面不启动录像, 只在退出或停止录像时停止它
-	private android.app.Service recordService;
+	private Service recordService;
 
 	private void setVersion(){
-	    atsmian_update_version.setText(getAppVersionName(this));
+	    updateVersionText.setText(getAppVersionName(this));
 	}
 
 	private void checkSDFreeSize(){
@@ -996,14 +990,14 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	 * 1 asks for the user state, 2 for the VDI location, and any other value asks for both. The
 	 * engine is created once and reused, and every reply goes to stateHandler.
 	 */
-	public void requestLoginState(int handlerID){
+	public void requestLoginState(int requestType){
 		if(loginEngine == null){
 		loginEngine = new LoginEngine();
 		}
-		if (handlerID == 1) {
+		if (requestType == 1) {
 		loginEngine.getUserState(stateHandler);
 		LogUtils.e("tracer01", "getUserState");
-		}else if(handlerID == 2){
+		}else if(requestType == 2){
 		loginEngine.getVDILocation(stateHandler);
 		LogUtils.e("tracer01", "getVDILocation");
 		}else {
@@ -1064,19 +1058,16 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_atsmain_land);
 		registerInstallReceiver();
 		initView();
-		atsmian_update_version = (TextView) findViewById(R.id.atsmian_update_version);
+		updateVersionText = findViewById(R.id.atsmian_update_version);
 		setVersion();
-		TextView updateTel = (TextView) findViewById(R.id.atsmian_update_tel);
-		TextView updateTelNotice = (TextView) findViewById(R.id.update_time_tel_notice);
 		loadMenu();
 		initViewPager();
-		final LinearLayout menuLayout = (LinearLayout) this.findViewById(R.id.ll_header_menu);
-		LinearLayout backLayout = (LinearLayout) this.findViewById(R.id.ll_header_back);
+		final LinearLayout menuLayout = this.findViewById(R.id.ll_header_menu);
+		LinearLayout backLayout = this.findViewById(R.id.ll_header_back);
 		backLayout.setVisibility(View.GONE);
 		menuLayout.setVisibility(View.VISIBLE);
-		ImageView menuImageView = (ImageView) this.findViewById(R.id.iv__header_menu);
-		updateTimeText=(TextView) findViewById(R.id.atsmian_update_time);
-		updateTimeNoticeText=(TextView) findViewById(R.id.update_time_notice);
+		updateTimeText = findViewById(R.id.atsmian_update_time);
+		updateTimeNoticeText = findViewById(R.id.update_time_notice);
 		refreshUpdateTime();
         menuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1240,9 +1231,9 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
                     /* 播放声音 */
                     SoundPlayUtils.init(ContextUtils.getContext());
                     SoundPlayUtils.play(1);
-                    String dlg_exit_tip = getString(R.string.dlg_exit_tip);
+                    String exitTip = getString(R.string.dlg_exit_tip);
                     String cancel = getString(R.string.cancel);
-                    DlgUtils.showDlgInfo(ATSMainNewActivity.this, null, dlg_exit_tip, cancel,
+                    DlgUtils.showDlgInfo(this, null, exitTip, cancel,
                             new DlgUtils.MyListener() {
                                 
                                 public void onConfirm() {
@@ -1300,17 +1291,17 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 	 * root menu there is no menuManager: 52 runs nothing and is not answered.
 	 */
 	protected void onSubEvent(RemoteBean data) {
-	    int eventType = data.getCommand();
+	    int command = data.getCommand();
         int param0 = data.getArg0();
-        switch (eventType) {
+        switch (command) {
         case 52:
             if (menuManager == null) {
                 break;
             }
             menuManager.handleMenuClick(param0);
-            RemoteMessage setIrMessage = new RemoteMessage(58);
-            setIrMessage.setArg0(param0);
-            setIrMessage.sendMsg();
+            RemoteMessage reply = new RemoteMessage(58);
+            reply.setArg0(param0);
+            reply.sendMsg();
             break;
         case 58:
             if (menuManager != null) {

@@ -151,12 +151,8 @@ public class XmlConfigParser {
                     case XmlPullParser.START_TAG:
                         if ("group".equals(nodeName)) {
                             DataStreamGroup tempDsg = new DataStreamGroup();
-                            LinkedHashMap<Integer, DataStreamInfo> lhmInfo
-                                    = new LinkedHashMap<>();
-                            LinkedHashMap<String, DataStreamGroup> lhmGroup
-                                    = new LinkedHashMap<>();
-                            tempDsg.setDataStreamMap(lhmInfo);
-                            tempDsg.setSubGroupMap(lhmGroup);
+                            tempDsg.setDataStreamMap(new LinkedHashMap<>());
+                            tempDsg.setSubGroupMap(new LinkedHashMap<>());
                             tempDsg.setId(parser.getAttributeValue(null, "ID"));
                             tempDsg.setVisible(parser.getAttributeValue(null, "visible"));
                             tempDsg.setCaption(StringTranslator.translate(
@@ -204,8 +200,7 @@ public class XmlConfigParser {
                             // Only the exact value "false" hides a stream. Hidden streams go into
                             // neither map, so a later data_stream_reference to one finds no
                             // caption.
-                            if (visible == null ||
-                                    (visible != null && !"false".equals(visible))) {
+                            if (!"false".equals(visible)) {
                                 // The ID must parse as an int after trimming, or
                                 // NumberFormatException ends the whole data_stream_lib section in
                                 // parseDataStreamGroupMap. The ModelStore map is shared across all
@@ -228,10 +223,10 @@ public class XmlConfigParser {
                             // The caption is copied only if the referenced stream was parsed
                             // earlier, in this file or an earlier include. Otherwise it is
                             // translated from "".
-                            DataStreamInfo temppInfo = (DataStreamInfo) ModelStore.getDataStreamInfoMap()
+                            DataStreamInfo referenced = ModelStore.getDataStreamInfoMap()
                                     .get(ValueParser.toInt(parser.getAttributeValue(null, "reference_ID")));
-                            dsInfo.setStrCaption(StringTranslator.translate(strTableMap, temppInfo !=
-                                    null ? temppInfo.getStrCaption() : ""));
+                            dsInfo.setStrCaption(StringTranslator.translate(strTableMap, referenced !=
+                                    null ? referenced.getStrCaption() : ""));
                             dsInfo.setbReferenceType(true);
                             dsInfo.setStrReferenceID(IdUtils.normalizeId(parser.getAttributeValue(null, "reference_ID")));
                             dsInfo.setSeriesAndDataset();
@@ -239,8 +234,8 @@ public class XmlConfigParser {
                             ModelStore.getDataStreamInfoMap().put(Integer.parseInt(dsInfo.getStrID().trim()), dsInfo);
                         } else if ("ds_group".equals(nodeName)) {
                             // nextText leaves the parser on the closing ds_group tag.
-                            String mString= parser.nextText();
-                            LogUtils.debug("cdz","ds_group="+mString);
+                            String groupIds = parser.nextText();
+                            LogUtils.debug("cdz","ds_group="+groupIds);
                             List<DataStreamGroup> groups = dsg.getDsGroups();
                             if(groups == null){
                                 groups = new ArrayList<DataStreamGroup>();
@@ -249,12 +244,12 @@ public class XmlConfigParser {
                             // split does not trim, so "3, 4" yields "3" and " 4". Each piece
                             // becomes a placeholder group holding only that ID, appended to any
                             // list from earlier ds_group elements of the same group.
-                            String[] ids = mString.split(",");
+                            String[] ids = groupIds.split(",");
                             for (String id : ids) {
-                                DataStreamGroup loc_group = new DataStreamGroup();
-                                loc_group.setId(id);
+                                DataStreamGroup placeholder = new DataStreamGroup();
+                                placeholder.setId(id);
                                 LogUtils.debug("cdz","ds_group111="+id);
-                                groups.add(loc_group);
+                                groups.add(placeholder);
                             }
                         }
                         break;
@@ -344,12 +339,8 @@ public class XmlConfigParser {
                     case XmlPullParser.START_TAG:
                         if ("group".equals(nodeName)) {
                             DataStreamGroup tempDsg = new DataStreamGroup();
-                            LinkedHashMap<Integer, DataStreamInfo> lhmInfo
-                                    = new LinkedHashMap<>();
-                            LinkedHashMap<String, DataStreamGroup> lhmGroup
-                                    = new LinkedHashMap<>();
-                            tempDsg.setDataStreamMap(lhmInfo);
-                            tempDsg.setSubGroupMap(lhmGroup);
+                            tempDsg.setDataStreamMap(new LinkedHashMap<>());
+                            tempDsg.setSubGroupMap(new LinkedHashMap<>());
                             tempDsg.setId(parser.getAttributeValue(null, "ID"));
                             tempDsg.setVisible(parser.getAttributeValue(null, "visible"));
                             tempDsg
@@ -384,8 +375,7 @@ public class XmlConfigParser {
                             String visible = parser.getAttributeValue(null, "visible");
                             parser.next();
                             dsInfo.setObjDataStreamParam(parseDataStreamParam(parser, "data_stream"));
-                            if (visible == null ||
-                                    (visible != null && !"false".equals(visible))) {
+                            if (!"false".equals(visible)) {
                                 groups.getDataStreamMap().put(Integer.parseInt(dsInfo.getStrID().trim()), dsInfo);
                                 ModelStore.getFreezeFrameDataStreamInfoMap().put(Integer.parseInt(dsInfo.getStrID().trim()), dsInfo);
                             }
@@ -430,7 +420,7 @@ public class XmlConfigParser {
         try {
             int eventType = parser.getEventType();
             boolean flag = false;
-            int lable=0;
+            int index=0;
             while (eventType != XmlPullParser.END_DOCUMENT && !flag) {
                 String nodeName = parser.getName();
                 switch (eventType) {
@@ -441,7 +431,7 @@ public class XmlConfigParser {
                             CommandInfo cmdInfo = new CommandInfo();
                             // The index is the zero-based position among command elements, so the
                             // third command gets "2".
-                            cmdInfo.setIndex(String.format("%d", lable++));
+                            cmdInfo.setIndex(String.format("%d", index++));
                             cmdInfo.setId(parser.getAttributeValue(null, "ID"));
                             cmdInfo.setBufferOffset(parser.getAttributeValue(null, "buffer_offset"));
                             cmdInfo.setReserved(parser.getAttributeValue(null, "reserved"));
@@ -501,9 +491,9 @@ public class XmlConfigParser {
                             // resolved through ModelStore, and empty text is skipped. Any other
                             // non-empty flag drops the element's text. No flag at all adds the
                             // text unresolved.
-                            String flagS = parser.getAttributeValue(null, "command_flag");
-                            if (!TextUtils.isEmpty(flagS)) {
-                                if (flagS.equalsIgnoreCase("true")) {
+                            String commandFlag = parser.getAttributeValue(null, "command_flag");
+                            if (!TextUtils.isEmpty(commandFlag)) {
+                                if (commandFlag.equalsIgnoreCase("true")) {
                                     String cmd = parser.nextText();
                                     if (!TextUtils.isEmpty(cmd)) {
                                         configInfo.addCommand(ModelStore.resolveCommand(cmd));
@@ -713,7 +703,7 @@ public class XmlConfigParser {
                         // ignored, so a description must sit on one line without tabs. Text
                         // outside a DTC, such as a space between two of them, is ignored too.
                         if (dtcInfo != null && caption != null && caption.indexOf('\n') < 0 && caption.indexOf('\t') < 0) {
-                            dtcInfo.setDescription(StringTranslator.translate(strTableMap, caption == null ? "" : caption));
+                            dtcInfo.setDescription(StringTranslator.translate(strTableMap, caption));
                         }
                         break;
                     case XmlPullParser.END_TAG:
@@ -761,12 +751,8 @@ public class XmlConfigParser {
                     case XmlPullParser.START_TAG:
                         if ("group".equals(nodeName)) {
                             DataStreamGroup tempDsg = new DataStreamGroup();
-                            LinkedHashMap<Integer, DataStreamInfo> lhmInfo =
-                                    new LinkedHashMap<>();
-                            LinkedHashMap<String, DataStreamGroup> lhmGroup =
-                                    new LinkedHashMap<>();
-                            tempDsg.setDataStreamMap(lhmInfo);
-                            tempDsg.setSubGroupMap(lhmGroup);
+                            tempDsg.setDataStreamMap(new LinkedHashMap<>());
+                            tempDsg.setSubGroupMap(new LinkedHashMap<>());
                             tempDsg.setId(parser.getAttributeValue(null, "ID"));
                             tempDsg.setVisible(parser.getAttributeValue(null, "visible"));
                             tempDsg.setCaption(StringTranslator.translate(strTableMap, parser.getAttributeValue(null, "caption")));
@@ -804,7 +790,7 @@ public class XmlConfigParser {
      * pass through this loop unused, which next() allows.
      */
     public Map<String, EcuInfoGroup> parseEcuInformations(XmlPullParser parser, String endTag) {
-        Map<String, EcuInfoGroup> ven_ecuinfo = new LinkedHashMap<>();
+        Map<String, EcuInfoGroup> ecuInfoGroups = new LinkedHashMap<>();
         try {
             int eventType = parser.getEventType();
             boolean flag = false;
@@ -844,7 +830,7 @@ public class XmlConfigParser {
                         } else if ("group".equals(nodeName)) {
                             info.setCaptions(captions);
                             info.setParams(commands);
-                            ven_ecuinfo.put(info.getId(), info);
+                            ecuInfoGroups.put(info.getId(), info);
                             info = null;
                             captions = null;
                         }
@@ -861,7 +847,7 @@ public class XmlConfigParser {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
-        return ven_ecuinfo;
+        return ecuInfoGroups;
     }
 
     /**
@@ -882,12 +868,8 @@ public class XmlConfigParser {
                     case XmlPullParser.START_TAG:
                         if ("group".equals(nodeName)) {
                             DataStreamGroup tempDsg = new DataStreamGroup();
-                            LinkedHashMap<Integer, DataStreamInfo> lhmInfo =
-                                    new LinkedHashMap<>();
-                            LinkedHashMap<String, DataStreamGroup> lhmGroup =
-                                    new LinkedHashMap<>();
-                            tempDsg.setDataStreamMap(lhmInfo);
-                            tempDsg.setSubGroupMap(lhmGroup);
+                            tempDsg.setDataStreamMap(new LinkedHashMap<>());
+                            tempDsg.setSubGroupMap(new LinkedHashMap<>());
                             tempDsg.setId(parser.getAttributeValue(null, "ID"));
                             tempDsg.setVisible(parser.getAttributeValue(null, "visible"));
                             tempDsg.setCaption(StringTranslator.translate(strTableMap, parser.getAttributeValue(null, "caption")));
@@ -999,7 +981,6 @@ public class XmlConfigParser {
                             }
                         } else if ("DTC_lib".equals(nodeName)) {
                             String repairGuidePath = parser.getAttributeValue(null, "repair_guide_path");
-                            parser.getAttributeValue(null, "lib");
                             DtcLib dtcLib = new DtcLib();
                             dtcLib.setRepairguidepath(repairGuidePath);
                             ModelStore.setDtcLib(dtcLib);
@@ -1185,127 +1166,114 @@ public class XmlConfigParser {
                             customCtrl.setCtrlType(2);
                             customCtrls.add(customCtrl);
                         } else if ("text".equals(nodeName)) {
-                            CustomCtrl customCtrl = new TextCtrl();
+                            TextCtrl customCtrl = new TextCtrl();
                             customCtrl.setID(parser.getAttributeValue(null, "ID"));
                             customCtrl.setWidth(ValueParser.toInt(parser.getAttributeValue(null, "width")));
                             customCtrl.setHeight(ValueParser.toInt(parser.getAttributeValue(null, "height")));
                             customCtrl.setEnable(ValueParser.parseEnable(parser.getAttributeValue(null, "enable")));
-                            ((TextCtrl) customCtrl).setDefaultValue(
+                            customCtrl.setDefaultValue(
                                    StringTranslator.translate(strTableMap, parser.getAttributeValue(null, "default_value")));
-                            ((TextCtrl) customCtrl).setInputType(parser.getAttributeValue(null,"input_type"));
+                            customCtrl.setInputType(parser.getAttributeValue(null,"input_type"));
                             // max_length is trimmed. Absent or blank gives 0, and a non-numeric
                             // value throws.
                             String maxLength= parser.getAttributeValue(null, "max_length");
                             if(maxLength!=null)
-                                maxLength=parser.getAttributeValue(null, "max_length").trim();
+                                maxLength=maxLength.trim();
                             if(maxLength!=null && !maxLength.isEmpty()) {
-                                ((TextCtrl) customCtrl).setMaxLength(Integer.valueOf(maxLength));
+                                customCtrl.setMaxLength(Integer.valueOf(maxLength));
                             }else {
-                                ((TextCtrl) customCtrl).setMaxLength(0);
+                                customCtrl.setMaxLength(0);
                             }
                             customCtrl.setCtrlType(1);
                             customCtrls.add(customCtrl);
                         } else if ("combo_box".equals(nodeName)) {
                             // parseComboBoxItems reads from this start tag to the closing
                             // combo_box tag, so the item elements never reach this loop.
-                            CustomCtrl customCtrl = new ComboBoxCtrl();
+                            ComboBoxCtrl customCtrl = new ComboBoxCtrl();
                             customCtrl.setID(parser.getAttributeValue(null, "ID"));
                             customCtrl.setWidth(ValueParser.toInt(parser.getAttributeValue(null, "width")));
                             customCtrl.setHeight(ValueParser.toInt(parser.getAttributeValue(null, "height")));
                             customCtrl.setEnable(ValueParser.parseEnable(parser.getAttributeValue(null, "enable")));
-                            ((ComboBoxCtrl) customCtrl).setItemList(parseComboBoxItems(parser, "combo_box"));
+                            customCtrl.setItemList(parseComboBoxItems(parser, "combo_box"));
                             customCtrl.setCtrlType(3);
                             customCtrls.add(customCtrl);
                         } else if ("data_stream_ctrl".equals(nodeName)) {
-                            CustomCtrl customCtrl = new DataStreamCtrl();
+                            DataStreamCtrl customCtrl = new DataStreamCtrl();
                             customCtrl.setID(parser.getAttributeValue(null, "ID"));
                             customCtrl.setWidth(ValueParser.toInt(parser.getAttributeValue(null, "width")));
                             customCtrl.setHeight(ValueParser.toInt(parser.getAttributeValue(null, "height")));
                             customCtrl.setEnable(ValueParser.parseEnable(parser.getAttributeValue(null, "enable")));
-                            ((DataStreamCtrl) customCtrl).setIs_read_all(
+                            customCtrl.setIs_read_all(
                                     ValueParser.toBoolean(parser.getAttributeValue(null, "is_read_all")));
-                            ((DataStreamCtrl) customCtrl).setPeriod(
+                            customCtrl.setPeriod(
                                     ValueParser.parsePeriod(parser.getAttributeValue(null, "period")));
-                            ((DataStreamCtrl) customCtrl).setDataStreamID(parser.getAttributeValue(null, "data_stream_ID"));
-                            ((DataStreamCtrl) customCtrl).setFunctionID(parser.getAttributeValue(null, "function"));
-                            ((DataStreamCtrl) customCtrl)
-                                    .setUIDataBufferLabel(parser.getAttributeValue(null, "ui_data_buffer_label"));
+                            customCtrl.setDataStreamID(parser.getAttributeValue(null, "data_stream_ID"));
+                            customCtrl.setFunctionID(parser.getAttributeValue(null, "function"));
+                            customCtrl.setUIDataBufferLabel(parser.getAttributeValue(null, "ui_data_buffer_label"));
                             customCtrl.setCtrlType(4);
                             customCtrls.add(customCtrl);
                         } else if ("data_stream_group_wave_ctrl".equals(nodeName)) {
-                            CustomCtrl customCtrl=new DataStreamGroupWaveCtrl();
+                            DataStreamGroupWaveCtrl customCtrl = new DataStreamGroupWaveCtrl();
                             customCtrl.setID(parser.getAttributeValue(null, "ID"));
                             customCtrl.setWidth(ValueParser.toInt(parser.getAttributeValue(null, "width")));
                             customCtrl.setHeight(ValueParser.toInt(parser.getAttributeValue(null, "height")));
                             customCtrl.setEnable(ValueParser.parseEnable(parser.getAttributeValue(null, "enable")));
-                            ((DataStreamGroupWaveCtrl) customCtrl).setDataStreamID(parser.getAttributeValue(null, "data_stream_ID"));
-                            ((DataStreamGroupWaveCtrl) customCtrl).setFunctionID(parser.getAttributeValue(null, "function"));
-                            ((DataStreamGroupWaveCtrl) customCtrl).setUIDataBufferLabel(parser.getAttributeValue(null, "ui_data_buffer_label"));
+                            customCtrl.setDataStreamID(parser.getAttributeValue(null, "data_stream_ID"));
+                            customCtrl.setFunctionID(parser.getAttributeValue(null, "function"));
+                            customCtrl.setUIDataBufferLabel(parser.getAttributeValue(null, "ui_data_buffer_label"));
                             customCtrl.setCtrlType(9);
                             customCtrls.add(customCtrl);
                         } else if ("data_stream_wave_ctrl".equals(nodeName)) {
-                            CustomCtrl customCtrl=new DataStreamWaveCtrl();
+                            DataStreamWaveCtrl customCtrl = new DataStreamWaveCtrl();
                             customCtrl.setID(parser.getAttributeValue(null, "ID"));
                             customCtrl.setWidth(ValueParser.toInt(parser.getAttributeValue(null, "width")));
                             customCtrl.setHeight(ValueParser.toInt(parser.getAttributeValue(null, "height")));
                             customCtrl.setEnable(ValueParser.parseEnable(parser.getAttributeValue(null, "enable")));
-                            ((DataStreamWaveCtrl) customCtrl).setDataStreamID(
+                            customCtrl.setDataStreamID(
                                     parser.getAttributeValue(null, "data_stream_ID"));
-                            ((DataStreamWaveCtrl) customCtrl).setFunctionID(parser.getAttributeValue(null, "function"));
-                            ((DataStreamWaveCtrl) customCtrl).setUIDataBufferLabel(parser.getAttributeValue(null, "ui_data_buffer_label"));
+                            customCtrl.setFunctionID(parser.getAttributeValue(null, "function"));
+                            customCtrl.setUIDataBufferLabel(parser.getAttributeValue(null, "ui_data_buffer_label"));
                             customCtrl.setCtrlType(8);
                             customCtrls.add(customCtrl);
                         } else if ("image".equals(nodeName)) {
-                            CustomCtrl customCtrl = new ImageCtrl();
+                            ImageCtrl customCtrl = new ImageCtrl();
                             customCtrl.setID(parser.getAttributeValue(null, "ID"));
                             customCtrl.setWidth(ValueParser.toInt(parser.getAttributeValue(null, "width")));
                             customCtrl.setHeight(ValueParser.toInt(parser.getAttributeValue(null, "height")));
-                            ((ImageCtrl) customCtrl)
-                                    .setPath(parser.getAttributeValue(null, "path"));
+                            customCtrl.setPath(parser.getAttributeValue(null, "path"));
                             customCtrl.setCtrlType(5);
                             customCtrls.add(customCtrl);
                         } else if ("radio_button".equals(nodeName)) {
-                            CustomCtrl customCtrl = new RadioCtrl();
+                            RadioCtrl customCtrl = new RadioCtrl();
                             customCtrl.setID(parser.getAttributeValue(null, "ID"));
                             customCtrl.setWidth(ValueParser.toInt(parser.getAttributeValue(null, "width")));
                             customCtrl.setHeight(ValueParser.toInt(parser.getAttributeValue(null, "height")));
-                            ((RadioCtrl) customCtrl)
-                                    .setAlign(ValueParser.parseAlign(parser.getAttributeValue(null, "align")));
-                            ((RadioCtrl) customCtrl)
-                                    .setCaption(StringTranslator.translate(strTableMap, parser.getAttributeValue(null, "caption")));
-                            ((RadioCtrl) customCtrl)
-                                    .setSelected(ValueParser.toBoolean(parser.getAttributeValue(null, "selected")));
-                            ((RadioCtrl) customCtrl)
-                                    .setEnable(ValueParser.parseEnable(parser.getAttributeValue(null, "enable")));
-                            ((RadioCtrl) customCtrl)
-                                    .setFunctionID(parser.getAttributeValue(null, "function"));
-                            ((RadioCtrl) customCtrl)
-                                    .setGroup(parser.getAttributeValue(null, "group"));
+                            customCtrl.setAlign(ValueParser.parseAlign(parser.getAttributeValue(null, "align")));
+                            customCtrl.setCaption(StringTranslator.translate(strTableMap, parser.getAttributeValue(null, "caption")));
+                            customCtrl.setSelected(ValueParser.toBoolean(parser.getAttributeValue(null, "selected")));
+                            customCtrl.setEnable(ValueParser.parseEnable(parser.getAttributeValue(null, "enable")));
+                            customCtrl.setFunctionID(parser.getAttributeValue(null, "function"));
+                            customCtrl.setGroup(parser.getAttributeValue(null, "group"));
                             customCtrl.setCtrlType(6);
                             customCtrls.add(customCtrl);
                         } else if ("check_box".equals(nodeName)) {
-                            CustomCtrl customCtrl = new CheckBoxCtrl();
+                            CheckBoxCtrl customCtrl = new CheckBoxCtrl();
                             customCtrl.setID(parser.getAttributeValue(null, "ID"));
                             customCtrl.setWidth(ValueParser.toInt(parser.getAttributeValue(null, "width")));
                             customCtrl.setHeight(ValueParser.toInt(parser.getAttributeValue(null, "height")));
-                            ((CheckBoxCtrl) customCtrl)
-                                    .setAlign(ValueParser.parseAlign(parser.getAttributeValue(null, "align")));
-                            ((CheckBoxCtrl) customCtrl)
-                                    .setCaption(StringTranslator.translate(strTableMap, parser.getAttributeValue(null, "caption")));
-                            ((CheckBoxCtrl) customCtrl)
-                                    .setSelected(ValueParser.toBoolean(parser.getAttributeValue(null, "selected")));
-                            ((CheckBoxCtrl) customCtrl)
-                                    .setFunctionID(parser.getAttributeValue(null, "function"));
-                            ((CheckBoxCtrl) customCtrl)
-                                    .setGroup(parser.getAttributeValue(null, "group"));
+                            customCtrl.setAlign(ValueParser.parseAlign(parser.getAttributeValue(null, "align")));
+                            customCtrl.setCaption(StringTranslator.translate(strTableMap, parser.getAttributeValue(null, "caption")));
+                            customCtrl.setSelected(ValueParser.toBoolean(parser.getAttributeValue(null, "selected")));
+                            customCtrl.setFunctionID(parser.getAttributeValue(null, "function"));
+                            customCtrl.setGroup(parser.getAttributeValue(null, "group"));
                             customCtrl.setCtrlType(7);
                             customCtrls.add(customCtrl);
                         } else if ("list".equals(nodeName)) {
                             // parseListHeaders reads from this start tag to the closing list tag,
                             // so the header items never reach this loop.
-                            CustomCtrl customCtrl = new ListCtrl();
+                            ListCtrl customCtrl = new ListCtrl();
                             customCtrl.setID(parser.getAttributeValue(null, "ID"));
-                            ((ListCtrl) customCtrl).setHead(parseListHeaders(parser, "list"));
+                            customCtrl.setHead(parseListHeaders(parser, "list"));
                             customCtrls.add(customCtrl);
                         }
                         break;
@@ -1631,12 +1599,8 @@ public class XmlConfigParser {
                     case XmlPullParser.START_TAG:
                         if ("group".equals(nodeName)) {
                             tempDsg = new DataStreamGroup();
-                            LinkedHashMap<Integer, DataStreamInfo> lhmInfo =
-                                    new LinkedHashMap<>();
-                            LinkedHashMap<String, DataStreamGroup> lhmGroup =
-                                    new LinkedHashMap<>();
-                            tempDsg.setDataStreamMap(lhmInfo);
-                            tempDsg.setSubGroupMap(lhmGroup);
+                            tempDsg.setDataStreamMap(new LinkedHashMap<>());
+                            tempDsg.setSubGroupMap(new LinkedHashMap<>());
                             tempDsg.setId(parser.getAttributeValue(null, "ID"));
                             tempDsg.setVisible(parser.getAttributeValue(null, "visible"));
                             tempDsg.setCaption(StringTranslator.translate(strTableMap, parser.getAttributeValue(null, "caption")));
@@ -1649,18 +1613,18 @@ public class XmlConfigParser {
                             dsMaps.put(tempDsg.getType(), tempDsg);
                             LogUtils.trace("cdz","ds_group type="+tempDsg.getType());
                         }else if("ds_group".equals(nodeName)){
-                            String mString= parser.nextText();
+                            String groupIds = parser.nextText();
                             List<DataStreamGroup> groups = tempDsg.getDsGroups();
                             if(groups == null){
                                 groups = new ArrayList<DataStreamGroup>();
                                 tempDsg.setDsGroups(groups);
                             }
-                            String[] ids = mString.split(",");
+                            String[] ids = groupIds.split(",");
                             for (String id : ids) {
-                                DataStreamGroup loc_group = new DataStreamGroup();
-                                loc_group.setId(id);
+                                DataStreamGroup placeholder = new DataStreamGroup();
+                                placeholder.setId(id);
                                 LogUtils.debug("cdz","ds_group111="+id);
-                                groups.add(loc_group);
+                                groups.add(placeholder);
                             }
                         }
                         break;

@@ -118,11 +118,10 @@ public class XmlConfigParser {
         fu.setCurrentStep(-1);
         FunctionStep fs = null;
         while ((fs = fu.getNextStep()) != null) {
-            StepInfo si = (StepInfo) fs;
             // In parseFunctionUnit only call_protocol steps get step type 1, so the cast below
             // holds for steps built there.
-            if (si.getStepType() == 1) {//ecu协议
-                CallProtocolStep callProtocolStep = (CallProtocolStep) si;
+            if (fs.getStepType() == 1) {//ecu协议
+                CallProtocolStep callProtocolStep = (CallProtocolStep) fs;
                 List<ParamInfo> pis = callProtocolStep.getParamInfo();
                 for (int i = 0; i < pis.size(); i++) {
                     // type 6 parameters refer to a command and are resolved here
